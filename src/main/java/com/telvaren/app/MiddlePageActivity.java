@@ -287,7 +287,7 @@ public static void main(String[] args){
                 break;
             case R.id.action_scan:
                 IntentIntegrator integrator = new IntentIntegrator(this);
-                integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+                integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
                 integrator.setPrompt("Scan a barcode");
                 integrator.setBeepEnabled(true);
                 integrator.setOrientationLocked(false);

@@ -33,7 +33,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.telvaren.app.commons.AbsWeexActivity;
 import com.telvaren.app.commons.WeexCacheManager;
-import com.telvaren.app.commons.adapter.GlideImageAdapter;
+import com.telvaren.app.commons.adapter.ImageAdapter;
 import com.telvaren.app.commons.imagepicker.ImagePickerManager;
 import com.telvaren.app.commons.pictureselector.PictureSelectManager;
 import com.telvaren.app.commons.util.AppConfig;
@@ -110,6 +110,7 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
             finish();
             return;
         }
+        againInitWeex();
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.getBoolean("is_root")) {
             isRoot = true;
@@ -191,7 +192,7 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
         WXSDKEngine.addCustomOptions("appGroup", "Qiang100");
         WXSDKEngine.initialize(WXApplication.getInstance(),
                 new InitConfig.Builder()
-                        .setImgAdapter(new GlideImageAdapter())
+                        .setImgAdapter(new ImageAdapter())
                         .build()
         );
         // 注册module
@@ -416,7 +417,7 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
         switch (id) {
             case R.id.action_scan:
                 IntentIntegrator integrator = new IntentIntegrator(this);
-                integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+                integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
                 integrator.setPrompt("Scan a barcode");
                 integrator.setBeepEnabled(true);
                 integrator.setOrientationLocked(false);

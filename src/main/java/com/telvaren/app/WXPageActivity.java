@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
@@ -134,6 +135,13 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 					}
 				}
 			});
+			if (isTaskRoot()) {
+				IntentFilter intentFilter = new IntentFilter();
+				intentFilter.addAction("com.telvaren.app.PICTURE_VIEWER_BROADCAST");
+				intentFilter.addAction("com.telvaren.app.POPUP_WINDOW");
+				intentFilter.addAction("com.telvaren.app.POPUP_WINDOW_DISMISS");
+				LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(mBroadcastReceiver, intentFilter);
+			}
 		}
 	}
 
@@ -312,7 +320,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 				break;
 			case R.id.action_scan:
 				IntentIntegrator scanIntegrator = new IntentIntegrator(this);
-				scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+				scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
 				scanIntegrator.setPrompt("Scan a barcode");
 				scanIntegrator.setBeepEnabled(true);
 				scanIntegrator.setOrientationLocked(false);

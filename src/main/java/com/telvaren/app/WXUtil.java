@@ -21,10 +21,10 @@ public class WXUtil {
         req.path = path;
         if(type == 1){
             // 测试版
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_TEST;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
         }else if(type == 2){
             //体验版
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_PREVIEW;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
         }else{
             //正式版本
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;

@@ -1,0 +1,75 @@
+package com.telvaren.app.commons.util;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/**
+ * Tells when the app goes to the background (its last started activity stops) and comes back to
+ * the foreground (its first activity starts), by counting started activities.
+ */
+public class BaseTaskSwitch implements Application.ActivityLifecycleCallbacks {
+
+    public interface OnTaskSwitchListener {
+        void onTaskSwitchToForeground();
+
+        void onTaskSwitchToBackground();
+    }
+
+    /** Touched only from the lifecycle callbacks, on the main thread. */
+    private int startedCount = 0;
+    private volatile OnTaskSwitchListener listener;
+
+    /** Registers a new BaseTaskSwitch with the application; any thread may call this. */
+    public static BaseTaskSwitch init(Application application) {
+        BaseTaskSwitch taskSwitch = new BaseTaskSwitch();
+        application.registerActivityLifecycleCallbacks(taskSwitch);
+        return taskSwitch;
+    }
+
+    public void setOnTaskSwitchListener(OnTaskSwitchListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        startedCount++;
+        OnTaskSwitchListener current = listener;
+        if (startedCount == 1 && current != null) {
+            current.onTaskSwitchToForeground();
+        }
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        // An activity started before registration is not counted, so its stop does not go below 0.
+        if (startedCount == 0) {
+            return;
+        }
+        startedCount--;
+        OnTaskSwitchListener current = listener;
+        if (startedCount == 0 && current != null) {
+            current.onTaskSwitchToBackground();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Aliyun mobile push SDK (not served): the push service that PushServiceFactory gives.
+// register answers onSuccess at once; nothing is sent anywhere.
+package com.alibaba.sdk.android.push;
+
+import android.content.Context;
+
+public class CloudPushService {
+    private volatile boolean registered;
+
+    public void register(Context context, CommonCallback callback) {
+        registered = true;
+        if (callback != null) {
+            callback.onSuccess("registered");
+        }
+    }
+}

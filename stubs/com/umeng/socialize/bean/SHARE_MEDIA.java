@@ -1,0 +1,11 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize, not served): the platforms that the app names.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE,
+    WEIXIN_FAVORITE,
+    QQ,
+    QZONE,
+    SINA
+}

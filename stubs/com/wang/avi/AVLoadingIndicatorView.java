@@ -1,0 +1,17 @@
+// Stand-in for AVLoadingIndicatorView (com.wang.avi, not served): LoadingView only declares a field of
+// this type, so the class alone, a plain View.
+package com.wang.avi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AVLoadingIndicatorView extends View {
+    public AVLoadingIndicatorView(Context context) {
+        super(context);
+    }
+
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
