@@ -408,10 +408,12 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		String _time = StringUtils.configWeexPage(getUrl(getIntent().getData()));
-		StringUtils.renderPages.add(new Object[]{"out",System.currentTimeMillis(),_time,
-				(System.currentTimeMillis() - enterTimeString)
-		});
+		if (enterTimeString > 0) { // only a page that opened a URL recorded "into"
+			String _time = StringUtils.configWeexPage(getUrl(getIntent().getData()));
+			StringUtils.renderPages.add(new Object[]{"out",System.currentTimeMillis(),_time,
+					(System.currentTimeMillis() - enterTimeString)
+			});
+		}
 		try{
 			if(windowmanager != null){
 				windowmanager.removeViewImmediate(floatView);
