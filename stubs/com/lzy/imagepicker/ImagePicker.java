@@ -19,8 +19,6 @@ public class ImagePicker {
     private int selectLimit = 1;
     private int focusWidth;
     private int focusHeight;
-    private int outPutX;
-    private int outPutY;
 
     private ImagePicker() {
     }
@@ -78,21 +76,5 @@ public class ImagePicker {
 
     public void setFocusHeight(int focusHeight) {
         this.focusHeight = focusHeight;
-    }
-
-    public int getOutPutX() {
-        return outPutX;
-    }
-
-    public void setOutPutX(int outPutX) {
-        this.outPutX = outPutX;
-    }
-
-    public int getOutPutY() {
-        return outPutY;
-    }
-
-    public void setOutPutY(int outPutY) {
-        this.outPutY = outPutY;
     }
 }

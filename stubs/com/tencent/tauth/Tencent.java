@@ -1,13 +1,10 @@
-// Stand-in for the Tencent QQ open SDK (not served): only keeps the permission flag that the app sets.
+// Stand-in for the Tencent QQ open SDK (not served): a plain stand-in; the permission flag needs nothing here.
 package com.tencent.tauth;
 
 public class Tencent {
-    private static volatile boolean permissionGranted;
-
     private Tencent() {
     }
 
     public static void setIsPermissionGranted(boolean granted) {
-        permissionGranted = granted;
     }
 }

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 
 public class ShareAction {
@@ -31,6 +30,7 @@ public class ShareAction {
         return this;
     }
 
+    /** A web link, or a mini program (whose page URL is shared). */
     public ShareAction withMedia(UMWeb web) {
         if (web != null) {
             url = web.getUrl();
@@ -43,15 +43,6 @@ public class ShareAction {
     public ShareAction withMedia(UMImage image) {
         if (image != null) {
             url = image.getUrl();
-        }
-        return this;
-    }
-
-    public ShareAction withMedia(UMMin min) {
-        if (min != null) {
-            url = min.getUrl();
-            title = min.getTitle();
-            description = min.getDescription();
         }
         return this;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Alibaba Baichuan trade SDK (not served): a plain service stand-in. init answers
-// success at once; the settings given afterwards are only kept.
+// success at once; the settings given afterwards need nothing here.
 package com.alibaba.baichuan.android.trade;
 
 import android.app.Application;
@@ -11,32 +11,21 @@ public class AlibcTradeSDK {
         INIT
     }
 
-    private static volatile boolean initialized;
-    private static volatile Object taokeParams;
-    private static volatile String channelType;
-    private static volatile String channelName;
-    private static volatile String isvVersion;
-
     private AlibcTradeSDK() {
     }
 
     public static void init(Application application, AlibcTradeInitCallback callback, InitStrategy strategy) {
-        initialized = true;
         if (callback != null) {
             callback.onSuccess();
         }
     }
 
     public static void setTaokeParams(Object params) {
-        taokeParams = params;
     }
 
     public static void setChannel(String type, String name) {
-        channelType = type;
-        channelName = name;
     }
 
     public static void setISVVersion(String version) {
-        isvVersion = version;
     }
 }

@@ -5,10 +5,7 @@ package com.alibaba.sdk.android.push;
 import android.content.Context;
 
 public class CloudPushService {
-    private volatile boolean registered;
-
     public void register(Context context, CommonCallback callback) {
-        registered = true;
         if (callback != null) {
             callback.onSuccess("registered");
         }

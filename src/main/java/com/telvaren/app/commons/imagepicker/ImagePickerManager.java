@@ -72,8 +72,6 @@ public class ImagePickerManager {
         picker.setCrop(crop);
         picker.setFocusWidth(width);
         picker.setFocusHeight(height);
-        picker.setOutPutX(width);
-        picker.setOutPutY(height);
         picker.setSelectLimit(number);
         picker.setMultiMode(number > 1);
     }
