@@ -12,10 +12,9 @@ import java.util.Map;
 
 public class WXSDKEngine {
     private static final Map<String, Class<? extends WXModule>> sModules = new HashMap<>();
-    private static final Map<String, String> sCustomOptions = new HashMap<>();
 
+    /** The options only reach a page's JavaScript, which this stand-in doesn't run. */
     public static void addCustomOptions(String key, String value) {
-        sCustomOptions.put(key, value);
     }
 
     public static void initialize(Application application, InitConfig config) {
