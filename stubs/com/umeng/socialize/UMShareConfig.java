@@ -1,10 +1,8 @@
-// Stand-in for the Umeng share SDK (com.umeng.socialize, not served): the share settings; only kept.
+// Stand-in for the Umeng share SDK (com.umeng.socialize, not served): the share settings; nothing here
+// reads them, so the setter stores nothing.
 package com.umeng.socialize;
 
 public class UMShareConfig {
-    private boolean needAuthOnGetUserInfo;
-
     public void isNeedAuthOnGetUserInfo(boolean need) {
-        needAuthOnGetUserInfo = need;
     }
 }

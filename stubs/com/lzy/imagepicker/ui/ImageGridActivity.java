@@ -34,7 +34,6 @@ public class ImageGridActivity extends Activity {
 
     private static final int REQUEST_CAMERA = 1001;
     private static final int COLUMNS = 3;
-    private static final String STATE_PHOTO = "photo_path";
 
     private final List<String> selected = new ArrayList<String>();
     private final List<ImageView> cells = new ArrayList<ImageView>();
@@ -45,21 +44,10 @@ public class ImageGridActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getIntent().getBooleanExtra(EXTRA_TAKE, false)) {
-            if (savedInstanceState != null) {
-                // Back from the camera after this screen was recreated: wait for its result.
-                photoPath = savedInstanceState.getString(STATE_PHOTO);
-            } else {
-                takePhoto();
-            }
+            takePhoto();
             return;
         }
         showPictures();
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putString(STATE_PHOTO, photoPath);
     }
 
     private void takePhoto() {

@@ -1,12 +1,11 @@
 // Stand-in for the Umeng share SDK (com.umeng.socialize, not served): a web link to share.
-// The getters are this stand-in's own, for ShareAction to read.
+// The getters are this stand-in's own, for ShareAction to read; the thumbnail is not shared, so it isn't kept.
 package com.umeng.socialize.media;
 
 public class UMWeb {
     private final String url;
     private String title;
     private String description;
-    private UMImage thumb;
 
     public UMWeb(String url) {
         this.url = url;
@@ -17,7 +16,6 @@ public class UMWeb {
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 
     public void setDescription(String description) {

@@ -1,5 +1,5 @@
 // Stand-in for the Alibaba Baichuan trade SDK (not served): openByUrl loads the URL in the WebView it
-// is given, with the given clients set, and keeps the trade callback. No trade ever completes here.
+// is given, with the given clients set. No trade ever completes here, so the trade callback is never called.
 // The three parameters that the app passes as null (show, taoke and tracking parameters) are plain Objects.
 package com.alibaba.baichuan.android.trade;
 
@@ -11,8 +11,6 @@ import android.webkit.WebViewClient;
 import com.alibaba.baichuan.trade.biz.AlibcTradeCallback;
 
 public class AlibcTrade {
-    private static volatile AlibcTradeCallback tradeCallback;
-
     private AlibcTrade() {
     }
 
@@ -20,7 +18,6 @@ public class AlibcTrade {
                                  WebViewClient webViewClient, WebChromeClient webChromeClient,
                                  Object showParams, Object taokeParams, Object trackParams,
                                  AlibcTradeCallback callback) {
-        tradeCallback = callback;
         if (webView == null) {
             return;
         }

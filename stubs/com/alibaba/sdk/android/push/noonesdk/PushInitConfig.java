@@ -1,25 +1,17 @@
-// Stand-in for the Aliyun mobile push SDK (not served): the init config, built with the application.
+// Stand-in for the Aliyun mobile push SDK (not served): the init config, built with the application,
+// which the stand-in's push service doesn't need, so it isn't kept.
 package com.alibaba.sdk.android.push.noonesdk;
 
 import android.app.Application;
 
 public class PushInitConfig {
-    private final Application application;
-
-    private PushInitConfig(Application application) {
-        this.application = application;
-    }
-
     public static class Builder {
-        private Application application;
-
         public Builder application(Application application) {
-            this.application = application;
             return this;
         }
 
         public PushInitConfig build() {
-            return new PushInitConfig(application);
+            return new PushInitConfig();
         }
     }
 }
