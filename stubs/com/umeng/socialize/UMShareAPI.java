@@ -1,21 +1,29 @@
-// Stand-in for the Umeng share/sign-in SDK (com.umeng.socialize, not served). Nobody can sign in here:
-// getPlatformInfo answers onError naming the platform when its app is missing, else onCancel. The share
-// config and the activity results it is given are only kept.
+// Stand-in for the Umeng share/sign-in SDK (com.umeng.socialize, not served). getPlatformInfo hands the
+// sign-in to the platform's installed app, as ShareAction hands a share to it: it starts an activity in
+// that app's package (action SIGN_IN) for a result and keeps the listener. The pages hand their results
+// to onActivityResult, which answers onComplete with the returned extras as the map on RESULT_OK, else
+// onCancel. Without the app, onError names the platform. The share config isn't read, so it isn't kept.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class UMShareAPI {
+    public static final String ACTION_SIGN_IN = "com.umeng.socialize.SIGN_IN";
+    public static final int REQUEST_SIGN_IN = 5650;
+
     private static UMShareAPI instance;
 
-    private volatile UMShareConfig shareConfig;
-    private int lastRequestCode;
-    private int lastResultCode;
-    private Intent lastData;
+    private UMAuthListener pendingListener;
+    private SHARE_MEDIA pendingPlatform;
 
     private UMShareAPI() {
     }
@@ -28,13 +36,29 @@ public class UMShareAPI {
     }
 
     public void setShareConfig(UMShareConfig config) {
-        shareConfig = config;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        lastRequestCode = requestCode;
-        lastResultCode = resultCode;
-        lastData = data;
+        UMAuthListener listener = pendingListener;
+        if (requestCode != REQUEST_SIGN_IN || listener == null) {
+            return;
+        }
+        SHARE_MEDIA platform = pendingPlatform;
+        pendingListener = null;
+        pendingPlatform = null;
+        if (resultCode != Activity.RESULT_OK) {
+            listener.onCancel(platform, 0);
+            return;
+        }
+        Map<String, String> map = new HashMap<>();
+        Bundle extras = data != null ? data.getExtras() : null;
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                map.put(key, value != null ? String.valueOf(value) : null);
+            }
+        }
+        listener.onComplete(platform, 0, map);
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
@@ -44,8 +68,18 @@ public class UMShareAPI {
         listener.onStart(platform);
         if (!PlatformApps.isInstalled(activity, platform)) {
             listener.onError(platform, 0, PlatformApps.notInstalled(platform));
-        } else {
-            listener.onCancel(platform, 0);
+            return;
+        }
+        Intent intent = new Intent(ACTION_SIGN_IN);
+        intent.setPackage(PlatformApps.packageOf(platform));
+        pendingListener = listener;
+        pendingPlatform = platform;
+        try {
+            activity.startActivityForResult(intent, REQUEST_SIGN_IN);
+        } catch (ActivityNotFoundException e) {
+            pendingListener = null;
+            pendingPlatform = null;
+            listener.onError(platform, 0, e);
         }
     }
 }

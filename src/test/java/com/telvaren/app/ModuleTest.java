@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -177,6 +178,21 @@ public class ModuleTest {
         return i;
     }
 
+    /** Signs in on the platform's app, which answers with the given result. */
+    private Map<?, ?> signIn(ShareModule share, String platform, int resultCode, Intent back) {
+        Cb login = new Cb();
+        share.snsLogin(platform, login);
+        assertTrue(login.got.isEmpty());
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(PLATFORM_APPS.get(platform), asked.getPackage());
+        shadowOf(main).receiveResult(asked, resultCode, back);
+        assertEquals(1, login.got.size());
+        return (Map<?, ?>) login.got.get(0);
+    }
+
+    private static final Map<String, String> PLATFORM_APPS =
+            Map.of("QQ", "com.tencent.mobileqq", "SINA_WEIBO", "com.sina.weibo", "WEIXIN", "com.tencent.mm");
+
     @Test
     public void shareAndSignInFollowTheInstalledApps() throws Exception {
         ShareModule share = module("share");
@@ -208,9 +224,14 @@ public class ModuleTest {
         sent = nextSend();
         assertEquals("[success]", last.got.toString());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://x/m") && "T".equals(sent.getStringExtra(Intent.EXTRA_TITLE)));
-        login = new Cb();
-        share.snsLogin("QQ", login);
-        assertEquals("[{result=cancel}]", login.got.toString());
+        Map<?, ?> in = signIn(share, "QQ", Activity.RESULT_OK, new Intent().putExtra("uid", "u1").putExtra("name", "N"));
+        assertEquals("success", in.get("result"));
+        assertEquals(Map.of("uid", "u1", "name", "N"), in.get("data"));
+        install("com.sina.weibo");
+        in = signIn(share, "SINA_WEIBO", Activity.RESULT_OK, new Intent().putExtra("uid", "w1"));
+        assertEquals(Map.of("uid", "w1", "unionid", "w1"), in.get("data"));
+        assertEquals("{result=cancel}", signIn(share, "WEIXIN", Activity.RESULT_OK, new Intent().putExtra("name", "N")).toString());
+        assertEquals("{result=cancel}", signIn(share, "QQ", Activity.RESULT_CANCELED, null).toString());
 
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
