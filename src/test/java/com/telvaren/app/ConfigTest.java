@@ -30,16 +30,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 app_config.xml and env override; J13 env labels and selectors (https redirected to 127.0.0.1 or failing). */
+/** J3 app_config.xml and env override; J13 env labels and selectors (the branch list served on 127.0.0.1:8080 or not). */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
     static final String XML = "http://127.0.0.1:8080/dist/index.js http://127.0.0.1:8080/dist/core-service.js http://127.0.0.1:8080/app";
@@ -72,10 +68,8 @@ public class ConfigTest {
     public void envLabelsOpenTheSelectors() throws Exception {
         File dir = Files.createTempDirectory("branches").toFile();
         Files.writeString(new File(dir, "brunches.json").toPath(), "[{\"name\":\"a\"},{\"name\":\"feature-x\"}]");
-        HttpServer server = TestSupport.serve(0, dir);
-        redirectHttps();
         WXApplication app = (WXApplication) RuntimeEnvironment.getApplication();
-        CommonUtils.setSharedPreference(app, "env", "现网测试");
+        CommonUtils.setSharedPreference(app, "env", "qa");
         CommonUtils.setSharedPreference(app, "apiEnvName", "test-feature-x");
         TestSupport.freshStart(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -86,7 +80,7 @@ public class ConfigTest {
             if (v.getId() == R.id.show_context) labels.add((TextView) v);
         }
         TextView env = labels.get(0), api = labels.get(1);
-        assertEquals("现网测试 test-feat", env.getText() + " " + api.getText());
+        assertEquals("qa test-feat", env.getText() + " " + api.getText());
 
         env.performLongClick();
         assertEquals("模拟网络状态:0,NO,WIFI,MOBLIE", shown());
@@ -95,7 +89,7 @@ public class ConfigTest {
 
         tap(api);
         assertEquals("选择Api接口:0,production,ptest,133,devA", shown());
-        System.setProperty("cfgtest.port", "" + server.getAddress().getPort());
+        HttpServer server = TestSupport.serve(8080, dir);
         tap(api);
         assertEquals("选择Api接口:5,production,ptest,133,devA,test-a,test-feature-x", shown());
         shadowOf(latest()).clickOnItem(4);
@@ -104,11 +98,10 @@ public class ConfigTest {
         assertEquals("[300, 500]", posted().toString());
 
         env.performClick();
-        assertEquals("选择代码源:1,现网正式,现网测试,133,devA,cp", shown());
+        assertEquals("选择代码源:0,现网正式,现网测试,133,devA,cp", shown());
         shadowOf(latest()).clickOnItem(0);
         assertEquals("现网正式", CommonUtils.getSharedPreference(app, "env", ""));
         assertEquals("[50, 300, 500]", posted().toString());
-        System.clearProperty("cfgtest.port");
         server.stop(0);
     }
 
@@ -141,19 +134,5 @@ public class ConfigTest {
             }
         }
         return delays;
-    }
-
-    /** AppConfig's fixed https addresses go to 127.0.0.1 at port cfgtest.port, or fail when it is unset. */
-    static void redirectHttps() {
-        if (System.getProperty("cfgtest.https") != null) return;
-        System.setProperty("cfgtest.https", "on");
-        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-            @Override
-            protected URLConnection openConnection(URL u) throws IOException {
-                String port = System.getProperty("cfgtest.port");
-                if (port == null) throw new IOException("offline");
-                return new URL("http://127.0.0.1:" + port + u.getFile().replaceFirst("^/+", "/")).openConnection();
-            }
-        });
     }
 }

@@ -259,7 +259,7 @@ public class AppConfig {
 			public void run() {
 				// The network call runs off the main thread. Its result is posted to the main
 				// looper because the dialog must be built there.
-				final String branchData = HttpClientHelper.get("https://dev-app-api-v2.shop.example//brunches.json?v=12121212121", null);
+				final String branchData = HttpClientHelper.get(sPreferences.getString("branch_list_url", "https://dev-app-api-v2.shop.example//brunches.json?v=12121212121"), null);
 				Handler handler = new Handler(Looper.getMainLooper());
 				handler.post(new Runnable() {
 					public void run() {
