@@ -25,6 +25,7 @@ import com.baidu.mobstat.StatService;
 import com.sun.net.httpserver.HttpServer;
 import com.telvaren.app.commons.util.BaseTaskSwitch;
 import com.telvaren.app.commons.util.SharedPreferencesUtil;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,8 +61,10 @@ public class LaunchTest {
 
     @Test
     public void agreeLeadsToTheMainPageOnTheLaunchUrl() throws Exception {
-        WXApplication app = TestSupport.freshStart(false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final WXApplication app = TestSupport.freshStart(false);
+        new SharedPreferencesUtil(app).putValue("UPDATE_STATUS", true);
+        ActivityController<SplashActivity> splashScreen = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = splashScreen.get();
         assertFalse(WXApplication.inited1);
 
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -75,8 +78,17 @@ public class LaunchTest {
         assertEquals("http://127.0.0.1:8080/dist/index.js", next.getDataString());
         assertTrue(next.getBooleanExtra("is_root", false));
         assertTrue(splash.isFinishing());
+        assertTrue(TestSupport.await(new TestSupport.Check() {
+            @Override
+            public boolean done() {
+                return registeredTaskSwitch(app);
+            }
+        }));
+        List<Intent> status = receive("com.telvaren.app.TASKSTATUS_BROADCAST");
 
-        final WXMainActivity main = Robolectric.buildActivity(WXMainActivity.class, next).setup().get();
+        ActivityController<WXMainActivity> mainScreen = Robolectric.buildActivity(WXMainActivity.class, next).setup();
+        splashScreen.pause().stop().destroy();
+        final WXMainActivity main = mainScreen.get();
         final ViewGroup container = main.findViewById(R.id.container);
         assertTrue(TestSupport.await(new TestSupport.Check() {
             @Override
@@ -87,6 +99,21 @@ public class LaunchTest {
         String shown = ((TextView) container.getChildAt(0)).getText().toString();
         System.out.println("The main page shows:\n" + shown);
         assertTrue(shown.contains("Telvaren sample page"));
+        assertEquals(1, status.size());
+        assertTrue(status.get(0).getBooleanExtra("TASK_STATUS", false));
+        assertFalse(exitPosted());
+
+        mainScreen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(status.get(1).getBooleanExtra("TASK_STATUS", true));
+        assertTrue(exitPosted());
+    }
+
+    private static boolean exitPosted() throws ReflectiveOperationException {
+        Field handler = WXApplication.class.getDeclaredField("myHandler"), exit = WXApplication.class.getDeclaredField("myRunnable");
+        handler.setAccessible(true);
+        exit.setAccessible(true);
+        return ((android.os.Handler) handler.get(null)).hasCallbacks((Runnable) exit.get(null));
     }
 
     @Test
@@ -109,6 +136,12 @@ public class LaunchTest {
         assertTrue(WXApplication.inited1 && WXApplication.inited2 && statisticsAuthorised());
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertTrue(notifications.getNotificationChannel("3") != null && notifications.getNotificationChannel("2") != null);
+        assertTrue(TestSupport.await(new TestSupport.Check() {
+            @Override
+            public boolean done() {
+                return UMConfigure.getInitStatus();
+            }
+        }));
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(null, ShadowDialog.getLatestDialog());

@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Tells when the app goes to the background (its last started activity stops) and comes back to
- * the foreground (its first activity starts), by counting started activities.
+ * the foreground (its first activity starts), by keeping the started activities. An activity that
+ * started before registration is not kept, so its stop is not counted.
  */
 public class BaseTaskSwitch implements Application.ActivityLifecycleCallbacks {
 
@@ -17,7 +21,7 @@ public class BaseTaskSwitch implements Application.ActivityLifecycleCallbacks {
     }
 
     /** Touched only from the lifecycle callbacks, on the main thread. */
-    private int startedCount = 0;
+    private final Set<Activity> started = new HashSet<Activity>();
     private volatile OnTaskSwitchListener listener;
 
     /** Registers a new BaseTaskSwitch with the application; any thread may call this. */
@@ -33,22 +37,20 @@ public class BaseTaskSwitch implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedCount++;
+        started.add(activity);
         OnTaskSwitchListener current = listener;
-        if (startedCount == 1 && current != null) {
+        if (started.size() == 1 && current != null) {
             current.onTaskSwitchToForeground();
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        // An activity started before registration is not counted, so its stop does not go below 0.
-        if (startedCount == 0) {
+        if (!started.remove(activity)) {
             return;
         }
-        startedCount--;
         OnTaskSwitchListener current = listener;
-        if (startedCount == 0 && current != null) {
+        if (started.isEmpty() && current != null) {
             current.onTaskSwitchToBackground();
         }
     }
