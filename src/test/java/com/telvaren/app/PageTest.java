@@ -156,6 +156,7 @@ public class PageTest {
         WXMainActivity bad = open(WXMainActivity.class, main("file:///nowhere/x.js")).get();
         idle();
         assertEquals("小强走丢了~~", shown(bad));
+        assertEquals(View.GONE, bad.findViewById(R.id.index_tip).getVisibility());
         assertEquals(1, got.size());
         File[] logs = new File(FileUtil.getErrorLogFolder(app)).listFiles();
         String log = read(logs[0].getPath());
@@ -164,6 +165,7 @@ public class PageTest {
 
         ActivityController<WXMainActivity> none = Robolectric.buildActivity(WXMainActivity.class).setup();
         assertEquals("小强迷路了，告诉我往哪走", shown(none.get()));
+        assertEquals(View.GONE, none.get().findViewById(R.id.index_tip).getVisibility());
         none.pause().resume().pause().stop().destroy();
         Robolectric.buildActivity(WXPageActivity.class).setup().pause().stop().destroy();
     }
@@ -280,6 +282,7 @@ public class PageTest {
         }
         send(new Intent("com.telvaren.app.PICTURE_VIEWER_BROADCAST").putStringArrayListExtra("PICTURES", pictures).putExtra("POSITION", 1));
         PictureViewerActivity v = open(PictureViewerActivity.class, shadowOf(m).getNextStartedActivity()).get();
+        assertNull(v.getSupportActionBar());
         TextView label = v.findViewById(R.id.tv_position);
         ViewPager pager = v.findViewById(R.id.viewpager);
         assertEquals("2/3 3 1", label.getText() + " " + pager.getAdapter().getCount() + " " + pager.getCurrentItem());

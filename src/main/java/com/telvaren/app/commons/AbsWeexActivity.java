@@ -104,6 +104,10 @@ public abstract class AbsWeexActivity extends AppCompatActivity implements IWXRe
         error.setText(message);
         mContainer.removeAllViews();
         mContainer.addView(error, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        View tip = findViewById(R.id.index_tip);
+        if (tip != null) {
+            tip.setVisibility(View.GONE);
+        }
     }
 
     protected void showReloadJSDialog() {
