@@ -72,14 +72,13 @@ public class UMShareAPI {
         }
         Intent intent = new Intent(ACTION_SIGN_IN);
         intent.setPackage(PlatformApps.packageOf(platform));
-        pendingListener = listener;
-        pendingPlatform = platform;
         try {
             activity.startActivityForResult(intent, REQUEST_SIGN_IN);
         } catch (ActivityNotFoundException e) {
-            pendingListener = null;
-            pendingPlatform = null;
             listener.onError(platform, 0, e);
+            return;
         }
+        pendingListener = listener;
+        pendingPlatform = platform;
     }
 }

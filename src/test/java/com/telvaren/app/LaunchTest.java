@@ -78,12 +78,7 @@ public class LaunchTest {
         assertEquals("http://127.0.0.1:8080/dist/index.js", next.getDataString());
         assertTrue(next.getBooleanExtra("is_root", false));
         assertTrue(splash.isFinishing());
-        assertTrue(TestSupport.await(new TestSupport.Check() {
-            @Override
-            public boolean done() {
-                return registeredTaskSwitch(app);
-            }
-        }));
+        assertTrue(TestSupport.await(() -> registeredTaskSwitch(app)));
         List<Intent> status = receive("com.telvaren.app.TASKSTATUS_BROADCAST");
 
         ActivityController<WXMainActivity> mainScreen = Robolectric.buildActivity(WXMainActivity.class, next).setup();
@@ -136,12 +131,7 @@ public class LaunchTest {
         assertTrue(WXApplication.inited1 && WXApplication.inited2 && statisticsAuthorised());
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertTrue(notifications.getNotificationChannel("3") != null && notifications.getNotificationChannel("2") != null);
-        assertTrue(TestSupport.await(new TestSupport.Check() {
-            @Override
-            public boolean done() {
-                return UMConfigure.getInitStatus();
-            }
-        }));
+        assertTrue(TestSupport.await(UMConfigure::getInitStatus));
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(null, ShadowDialog.getLatestDialog());
@@ -178,12 +168,7 @@ public class LaunchTest {
     public void backgroundWithAPendingUpdatePostsTheExitAndForegroundCancelsIt() throws Exception {
         final WXApplication app = TestSupport.freshStart(true);
         new SharedPreferencesUtil(app).putValue("UPDATE_STATUS", true);
-        assertTrue(TestSupport.await(new TestSupport.Check() {
-            @Override
-            public boolean done() {
-                return registeredTaskSwitch(app);
-            }
-        }));
+        assertTrue(TestSupport.await(() -> registeredTaskSwitch(app)));
         List<Intent> status = receive("com.telvaren.app.TASKSTATUS_BROADCAST");
         List<Intent> errors = receive("com.telvaren.app.JS_ERROR_BROADCAST");
         ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).create().start();
