@@ -64,6 +64,8 @@ public class PartsTest {
         LayoutParams size = new LayoutParams(100, 100);
         assertEquals("[" + file + " true] 5", load(file, null, size, true));
         assertEquals("[" + http + "m.png true] 5", load(http + "m.png", null, size, true));
+        // a placeholder whose hashCode (0x01e2764f) is no app resource id, so it can't key a view tag
+        assertEquals("[" + http + "m.png true] 5", load(http + "m.png", "http://127.0.0.1:8080/pejzut.png", size, true));
         assertEquals("[" + http + "none.png false] 3", load(http + "none.png", Uri.fromFile(new File(dir, "p.png")).toString(), size, true));
         assertEquals("[] 0", load("", null, size, false));
         assertEquals("[] 1", load(file, null, null, false));

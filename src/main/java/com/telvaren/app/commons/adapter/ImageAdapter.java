@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.telvaren.app.R;
 import com.telvaren.app.commons.util.LangUtils;
 import com.telvaren.app.commons.util.LogUtil;
 import com.telvaren.app.commons.util.MD5;
@@ -70,10 +71,10 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
 				LangUtils.optInt(uri.getQueryParameter("lc"), 0);
 				if (!TextUtils.isEmpty(strategy.placeHolder)) {
 					// The placeholder uses its own Picasso instance, stored in the view tag under
-					// the placeholder's hash, so onSuccess can cancel that request alone.
+					// R.id.placeholder_picasso, so onSuccess can cancel that request alone.
 					Picasso picasso = new Picasso.Builder(WXEnvironment.getApplication()).build();
 					picasso.load(Uri.parse(strategy.placeHolder)).into(view);
-					view.setTag(strategy.placeHolder.hashCode(), picasso);
+					view.setTag(R.id.placeholder_picasso, picasso);
 				}
 				Picasso.get()
 				.load(temp)
@@ -88,7 +89,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
 							strategy.getImageListener().onImageFinish(url,view,true,null);
 						}
 						if (!TextUtils.isEmpty(strategy.placeHolder)) {
-							Picasso picasso = (Picasso) view.getTag(strategy.placeHolder.hashCode());
+							Picasso picasso = (Picasso) view.getTag(R.id.placeholder_picasso);
 							// Cancels the placeholder request so a late placeholder result cannot
 							// replace the loaded image.
 							picasso.cancelRequest(view);
