@@ -106,7 +106,7 @@ public class MiddlePageActivity extends AbsWeexActivity  implements WXSDKInstanc
          * step 1.检查URL，如果URL不存在给出提示
 		 */
         Uri uri = getIntent().getData();
-        if (uri == null && bundle == null) {
+        if (uri == null) {
             LoadingManager.dismissLoading("activity");
             showErrorPage("小强迷路了，告诉我往哪走");
             return;
@@ -189,7 +189,7 @@ public static void main(String[] args){
         TextView textView = floatView.findViewById(R.id.show_context);
         String showName;
         if (name.length()>10){
-            showName = name.substring(0,9);
+            showName = name.substring(0,10);
         }else {
             showName = name;
         }
@@ -334,12 +334,12 @@ public static void main(String[] args){
             Uri uri = Uri.parse(result);
 
 
-            if(uri.getQueryParameterNames().contains("bundle")){
+            if(AppConfig.getRemoteDebug() && uri.getQueryParameterNames().contains("bundle")){
                 WXEnvironment.sDynamicMode = uri.getBooleanQueryParameter("debug",false);
                 WXEnvironment.sDynamicUrl = uri.getQueryParameter("bundle");
                 Toast.makeText(this,WXEnvironment.sDynamicMode?"Has switched to Dynamic Mode":"Has switched to Normal Mode", Toast.LENGTH_SHORT).show();
                 finish();
-            }else if(uri.getQueryParameterNames().contains("_wx_devtool")){
+            }else if(AppConfig.getRemoteDebug() && uri.getQueryParameterNames().contains("_wx_devtool")){
                 WXEnvironment.sRemoteDebugProxyUrl = uri.getQueryParameter("_wx_devtool");
                 WXEnvironment.sDebugServerConnectable = true;
                 WXSDKEngine.reload();
@@ -382,7 +382,7 @@ public static void main(String[] args){
         }catch (Exception e){
 
         }
-        if (isRoot && mBroadcastReceiver != null) {
+        if (mBroadcastReceiver != null) {
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mBroadcastReceiver);
             mBroadcastReceiver = null;
         }

@@ -82,8 +82,10 @@ public class PictureViewerActivity extends AppCompatActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        this.finish();
-        overridePendingTransition(0, R.anim.middle_fade_out);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.finish();
+            overridePendingTransition(0, R.anim.middle_fade_out);
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -44,6 +44,7 @@ import com.umeng.socialize.UMShareConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -126,10 +127,6 @@ public class WXApplication extends MultiDexApplication {
             if (isUpdate) {
                 String weexCachePath = WeexCacheManager.getAppDataPath();
                 try {
-                    // The old dist folder is removed first so that renaming temp/dist has a free
-                    // target.
-                    FileUtil.deletePath(FileUtil.appendToPath(weexCachePath, "dist/"));
-
                     String verisonPath = FileUtil.appendToPath(weexCachePath, "weex-resource-version.txt");
 
                     String tempDIrPath = weexCachePath + File.separator + "temp/dist";
@@ -139,7 +136,12 @@ public class WXApplication extends MultiDexApplication {
                     // If temp/dist is missing, UPDATE_STATUS stays true and the same check runs on
                     // the next start.
                     if (tempFile.exists()) {
-                        tempFile.renameTo(dst2);
+                        // The old dist folder is removed first so that renaming temp/dist has a free
+                        // target.
+                        FileUtil.deletePath(FileUtil.appendToPath(weexCachePath, "dist/"));
+                        if (!tempFile.renameTo(dst2)) {
+                            throw new IOException("temp/dist was not moved to dist");
+                        }
                         sharedPreferences.putValue("UPDATE_STATUS", false);
                         // Stores UPDATE_MD5 as the version of the resources now in dist, and
                         // clears UPDATE_STATUS so the swap happens only once.

@@ -62,6 +62,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,6 +82,7 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
     private WindowManager windowmanager;
     private WindowManager.LayoutParams layoutParams;
     private View floatView;
+    private View jsFloatView;
     private TextView mTipView;
     private SharedPreferencesUtil sharedPreferences;
 
@@ -123,7 +125,7 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
             return;
         }
         Uri uri = getIntent().getData();
-        if (uri == null && extras == null) {
+        if (uri == null) {
             LoadingManager.dismissLoading("activity");
             showErrorPage("小强迷路了，告诉我往哪走");
             return;
@@ -163,14 +165,16 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
         String appCacheRoot = WeexCacheManager.getAppDataPath();
         try {
             String distPath = FileUtil.appendToPath(appCacheRoot, "dist/");
-            FileUtil.deletePath(distPath);
             String version = FileUtil.appendToPath(appCacheRoot, "weex-resource-version.txt");
             String cachePath = appCacheRoot + File.separator + "temp/dist";
             File cacheFile = new File(cachePath);
             String tempPath = appCacheRoot + File.separator + "dist";
             File tempFile = new File(tempPath);
             if (cacheFile.exists()) {
-                cacheFile.renameTo(tempFile);
+                FileUtil.deletePath(distPath);
+                if (!cacheFile.renameTo(tempFile)) {
+                    throw new IOException("temp/dist was not moved to dist");
+                }
                 sharedPreferences.putValue("UPDATE_STATUS", false);
                 FileUtil.write(version, (String) sharedPreferences.getValue("UPDATE_MD5", ""));
                 createWeexInstance();
@@ -275,10 +279,10 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
     }
 
     private void showJSFloatWidows(String value) {
-        floatView = LayoutInflater.from(WXMainActivity.this).inflate(R.layout.float_view, null);
-        TextView showContext = floatView.findViewById(R.id.show_context);
+        jsFloatView = LayoutInflater.from(WXMainActivity.this).inflate(R.layout.float_view, null);
+        TextView showContext = jsFloatView.findViewById(R.id.show_context);
         if (value.length() > 10) {
-            showContext.setText(value.substring(0, 9));
+            showContext.setText(value.substring(0, 10));
         } else {
             showContext.setText(value);
         }
@@ -294,7 +298,7 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
         layoutParams.y = 200;
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         layoutParams.token = getWindow().getDecorView().getWindowToken();
-        windowmanager.addView(floatView, layoutParams);
+        windowmanager.addView(jsFloatView, layoutParams);
         showContext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -463,7 +467,7 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
             return;
         }
         Uri uri = Uri.parse(qrCode);
-        if (uri.getQueryParameterNames().contains("bundle")) {
+        if (AppConfig.getRemoteDebug() && uri.getQueryParameterNames().contains("bundle")) {
             WXEnvironment.sDynamicMode = uri.getBooleanQueryParameter("debug", false);
             WXEnvironment.sDynamicUrl = uri.getQueryParameter("bundle");
             Toast.makeText(
@@ -474,7 +478,7 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 
             finish();
             return;
-        } else if (uri.getQueryParameterNames().contains("_wx_devtool")) {
+        } else if (AppConfig.getRemoteDebug() && uri.getQueryParameterNames().contains("_wx_devtool")) {
             WXEnvironment.sRemoteDebugProxyUrl = uri.getQueryParameter("_wx_devtool");
             WXEnvironment.sDebugServerConnectable = true;
             WXSDKEngine.reload();
@@ -507,10 +511,11 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
         try{
             if(windowmanager != null){
                 windowmanager.removeViewImmediate(floatView);
+                windowmanager.removeViewImmediate(jsFloatView);
             }
         }catch(Exception e){
         }
-        if (isRoot && mBroadcastReceiver != null) {
+        if (mBroadcastReceiver != null) {
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mBroadcastReceiver);
             mBroadcastReceiver = null;
         }

@@ -72,6 +72,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 	private SharedPreferencesUtil sharedPreferences;
 	private WindowManager windowmanager;
 	private View floatView;
+	private View jsFloatView;
 	private WindowManager.LayoutParams layoutParams;
 
 	@Override
@@ -113,7 +114,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 			return;
 		}
 		Uri uri = getIntent().getData();
-		if ( uri == null && mBundle == null) {
+		if ( uri == null) {
 			LoadingManager.dismissLoading("activity");
 			showErrorPage("小强迷路了，告诉我往哪走");
 			return;
@@ -205,11 +206,11 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 	}
 
 	private void showJSFloatWidows(final String showMessage){
-		floatView = LayoutInflater.from(this).inflate(R.layout.float_view, null);
-		TextView textView = floatView.findViewById(R.id.show_context);
+		jsFloatView = LayoutInflater.from(this).inflate(R.layout.float_view, null);
+		TextView textView = jsFloatView.findViewById(R.id.show_context);
 
 		if(showMessage.length() > 10){
-			textView.setText(showMessage.substring(0,9));
+			textView.setText(showMessage.substring(0,10));
 		}else{
 			textView.setText(showMessage);
 		}
@@ -225,7 +226,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 		layoutParams.type         = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 		IBinder windowToken       = getWindow().getDecorView().getWindowToken();
 		layoutParams.token        = windowToken;
-		windowmanager.addView(floatView,layoutParams);
+		windowmanager.addView(jsFloatView,layoutParams);
 
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -367,14 +368,14 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 	private void handleDecodeInternally(String result) {
 		if(!TextUtils.isEmpty(result)) {
 			Uri uri = Uri.parse(result);
-			if(uri.getQueryParameterNames().contains("bundle")) {
+			if(AppConfig.getRemoteDebug() && uri.getQueryParameterNames().contains("bundle")) {
 				boolean debug = uri.getBooleanQueryParameter("debug", false);
 				WXEnvironment.sDynamicMode = debug;
 				WXEnvironment.sDynamicUrl = uri.getQueryParameter("bundle");
 				Toast.makeText(this, WXEnvironment.sDynamicMode ? "Has switched to Dynamic Mode" : "Has switched to Normal Mode", Toast.LENGTH_SHORT).show();
 				finish();
 				return;
-			}else if(uri.getQueryParameterNames().contains("_wx_devtool")) {
+			}else if(AppConfig.getRemoteDebug() && uri.getQueryParameterNames().contains("_wx_devtool")) {
 				WXEnvironment.sRemoteDebugProxyUrl = uri.getQueryParameter("_wx_devtool");
 				WXEnvironment.sDebugServerConnectable = true;
 				WXSDKEngine.reload();
@@ -417,6 +418,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 		try{
 			if(windowmanager != null){
 				windowmanager.removeViewImmediate(floatView);
+				windowmanager.removeViewImmediate(jsFloatView);
 			}
 		}catch (Exception ex){
 
@@ -424,7 +426,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 
 
 
-		if(isRoot  && mBroadcastReceiver != null){
+		if(mBroadcastReceiver != null){
 			LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mBroadcastReceiver);
 			mBroadcastReceiver = null;
 		}

@@ -80,7 +80,7 @@ public class ConfigTest {
             if (v.getId() == R.id.show_context) labels.add((TextView) v);
         }
         TextView env = labels.get(0), api = labels.get(1);
-        assertEquals("qa test-feat", env.getText() + " " + api.getText());
+        assertEquals("qa test-featu", env.getText() + " " + api.getText());
 
         env.performLongClick();
         assertEquals("模拟网络状态:0,NO,WIFI,MOBLIE", shown());

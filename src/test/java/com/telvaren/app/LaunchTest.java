@@ -145,8 +145,12 @@ public class LaunchTest {
         prefs.putValue("UPDATE_STATUS", true);
         prefs.putValue("UPDATE_MD5", "md5-of-new-bundle");
         File weex = new File(context.getFilesDir(), "weex");
+        File installed = new File(weex, "dist/index.js");
+        installed.getParentFile().mkdirs();
+        Files.write(installed.toPath(), "old".getBytes());
         TestSupport.freshStart(true);
         assertEquals(true, prefs.getValue("UPDATE_STATUS", false));
+        assertTrue(installed.isFile());
 
         File temp = new File(weex, "temp/dist");
         temp.mkdirs();
@@ -156,7 +160,7 @@ public class LaunchTest {
         TestSupport.freshStart(true);
 
         assertEquals(false, prefs.getValue("UPDATE_STATUS", true));
-        assertTrue(new File(weex, "dist/index.js").isFile() && new File(weex, "dist/detail.js").isFile() && !temp.exists());
+        assertTrue("new".equals(new String(Files.readAllBytes(installed.toPath()))) && new File(weex, "dist/detail.js").isFile() && !temp.exists());
         assertEquals("md5-of-new-bundle", new String(Files.readAllBytes(new File(weex, "weex-resource-version.txt").toPath())));
         ShadowLooper.idleMainLooper(7900, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(0, updates.size());

@@ -133,6 +133,13 @@ public class ModuleTest {
         assertEquals("one two", decode(b64.get(0)) + " " + decode(b64.get(1)));
         assertEquals(items.get(0).path, got.get("file"));
         assertEquals(b64.get(0), got.get("base64str"));
+        Cb unread = new Cb();
+        camera.selectPhoto3(300, 300, false, 2, unread);
+        ImageItem gone = new ImageItem();
+        gone.path = tmp.getRoot() + "/gone.jpg"; // picked, but no file to read
+        shadowOf(main).receiveResult(pickerStarted(), 1004, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<ImageItem>(Arrays.asList(gone))));
+        Map<?, ?> none = (Map<?, ?>) unread.got.get(0);
+        assertEquals("success [] null", none.get("result") + " " + none.get("files") + " " + none.get("file"));
 
         camera.selectPhoto(0, new Cb());
         assertFalse(pickerStarted().getBooleanExtra(ImageGridActivity.EXTRA_TAKE, false));

@@ -32,6 +32,8 @@ import com.taobao.weex.WXSDKManager;
 import com.telvaren.app.commons.AbsWeexActivity;
 import com.telvaren.app.commons.WeexCacheManager;
 import com.telvaren.app.commons.adapter.ImageAdapter;
+import com.telvaren.app.commons.util.AppConfig;
+import com.telvaren.app.commons.util.AppPreferences;
 import com.telvaren.app.commons.util.FileUtil;
 import com.telvaren.app.commons.util.SharedPreferencesUtil;
 import com.telvaren.app.commons.util.StringUtils;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.SoftReference;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -163,11 +166,12 @@ public class PageTest {
         assertTrue(logs.length == 1 && logs[0].getName().matches("android_\\d{14}\\.log"));
         assertTrue(log, log.contains("error code:::bundle_download_failed") && log.contains("url :file:///nowhere/x.js"));
 
-        ActivityController<WXMainActivity> none = Robolectric.buildActivity(WXMainActivity.class).setup();
+        ActivityController<WXMainActivity> none = Robolectric.buildActivity(WXMainActivity.class, new Intent().putExtra("is_root", true)).setup();
         assertEquals("小强迷路了，告诉我往哪走", shown(none.get()));
         assertEquals(View.GONE, none.get().findViewById(R.id.index_tip).getVisibility());
         none.pause().resume().pause().stop().destroy();
-        Robolectric.buildActivity(WXPageActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(WXPageActivity.class, new Intent().putExtra("is_root", true)).setup().pause().stop().destroy();
+        Robolectric.buildActivity(MiddlePageActivity.class, new Intent().putExtra("is_root", true)).setup().pause().resume().pause().stop().destroy();
     }
 
     @Test
@@ -227,6 +231,8 @@ public class PageTest {
         LoadingManager.showLoading(mp, "s2", "text", 0);
         LoadingManager.dismissLoading("s2");
         assertEquals(View.GONE, loading.getVisibility());
+        LoadingManager.init(new SoftReference<LoadingManager.ILoadingViewManager>(null));
+        LoadingManager.dismissLoading(); // a cleared manager: nothing to do
     }
 
     @Test
@@ -246,6 +252,8 @@ public class PageTest {
         assertEquals("new", read(root + "/dist/index.js"));
         assertEquals("abc", read(root + "/weex-resource-version.txt"));
         assertFalse(new File(root, "temp/dist").exists() || (Boolean) prefs.getValue("UPDATE_STATUS", true));
+        send(new Intent("com.telvaren.app.android.intent.BROADCAST_JS_REPLACE")); // nothing new to move in
+        assertEquals("new", read(root + "/dist/index.js"));
 
         send(new Intent("com.telvaren.app.android.intent.BROADCAST_JS_UPDATA"));
         Intent restart = shadowOf(m).getNextStartedActivity();
@@ -255,7 +263,8 @@ public class PageTest {
 
     @Test
     public void popupOpensDimmedAndDismissCloses() throws Exception {
-        WXMainActivity m = open(WXMainActivity.class, main(file("m.js", "main"))).get();
+        ActivityController<WXMainActivity> main = open(WXMainActivity.class, new Intent(app, WXMainActivity.class).setData(Uri.parse(file("m.js", "main"))));
+        WXMainActivity m = main.get();
         send(new Intent("com.telvaren.app.POPUP_WINDOW").putExtra("JS_URL", file("pop.js", "popup")).putExtra("ALPHA", 0.5f));
         Intent i = shadowOf(m).getNextStartedActivity();
         ActivityController<PopupWindowActivity> popup = open(PopupWindowActivity.class, i);
@@ -267,6 +276,9 @@ public class PageTest {
         send(new Intent("com.telvaren.app.POPUP_WINDOW_DISMISS"));
         popup.newIntent(shadowOf(m).getNextStartedActivity());
         assertTrue(popup.get().isFinishing());
+        main.pause().stop().destroy();
+        send(new Intent("com.telvaren.app.POPUP_WINDOW_DISMISS"));
+        assertNull(shadowOf(m).getNextStartedActivity());
     }
 
     @Test
@@ -289,6 +301,8 @@ public class PageTest {
         assertTrue(pager.getChildAt(0) instanceof ImageView);
         pager.setCurrentItem(2, false);
         assertEquals("3/3", label.getText().toString());
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(v.isFinishing());
         back(v);
         assertTrue(v.isFinishing());
     }
@@ -299,12 +313,18 @@ public class PageTest {
 
     @Test
     public void scanFromTheMenuAndItsResults() throws Exception {
-        WXPageActivity p = open(WXPageActivity.class, new Intent(app, WXPageActivity.class).setData(Uri.parse(file("s.js", "sub")))).get();
+        ActivityController<WXPageActivity> page = open(WXPageActivity.class, new Intent(app, WXPageActivity.class).setData(Uri.parse(file("s.js", "sub"))));
+        WXPageActivity p = page.get();
         shadowOf(p).clickMenuItem(R.id.action_scan);
         Intent request = shadowOf(p).getNextStartedActivityForResult().intent;
         assertEquals(CaptureActivity.class.getName(), request.getComponent().getClassName());
         assertEquals(p.getString(R.string.capture_qrcode_prompt), request.getStringExtra("PROMPT_MESSAGE"));
 
+        String debug = "http://h/p?bundle=B&_wx_devtool=ws://h/debug";
+        scan(p, request, debug); // app_config.xml leaves remote debugging off: only a page to open
+        assertEquals(debug + " " + debug, ShadowToast.getTextOfLatestToast() + " " + shadowOf(p).getNextStartedActivity().getDataString());
+        assertFalse(p.isFinishing());
+        ((AppPreferences) field(AppConfig.class, "sPreferences").get(null)).set("remote_debug", true);
         scan(p, request, "http://h/p?_wx_devtool=ws://h/debug");
         assertEquals("ws://h/debug devtool", WXEnvironment.sRemoteDebugProxyUrl + " " + ShadowToast.getTextOfLatestToast());
         scan(p, request, "http://127.0.0.1/other.js");
@@ -322,5 +342,9 @@ public class PageTest {
         shadowOf(p).resetIsFinishing();
         scan(p, request, "scanned text _wx_debug");
         assertTrue(p.isFinishing());
+        shadowOf(p).clearNextStartedActivities();
+        page.pause().stop().destroy();
+        send(new Intent("com.telvaren.app.POPUP_WINDOW_DISMISS"));
+        assertNull(shadowOf(p).getNextStartedActivity());
     }
 }

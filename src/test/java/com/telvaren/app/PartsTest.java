@@ -2,6 +2,7 @@ package com.telvaren.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -42,7 +44,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -66,7 +70,9 @@ public class PartsTest {
         assertEquals("[" + http + "m.png true] 5", load(http + "m.png", null, size, true));
         // a placeholder whose hashCode (0x01e2764f) is no app resource id, so it can't key a view tag
         assertEquals("[" + http + "m.png true] 5", load(http + "m.png", "http://127.0.0.1:8080/pejzut.png", size, true));
+        long picassos = picassos();
         assertEquals("[" + http + "none.png false] 3", load(http + "none.png", Uri.fromFile(new File(dir, "p.png")).toString(), size, true));
+        assertEquals(picassos, picassos()); // the placeholders share one Picasso
         assertEquals("[] 0", load("", null, size, false));
         assertEquals("[] 1", load(file, null, null, false));
         assertEquals("[] 1", load(file, null, new LayoutParams(LayoutParams.MATCH_PARENT, 100), false));
@@ -90,6 +96,10 @@ public class PartsTest {
         });
         Bitmap shown = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
         return heard + " " + (shown == null ? 0 : shown.getWidth());
+    }
+
+    static long picassos() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 
     @Test
@@ -142,7 +152,7 @@ public class PartsTest {
     }
 
     @Test
-    public void doubleWaveViewDrawsTwoWavesInWaveColor() {
+    public void doubleWaveViewDrawsTwoWavesInWaveColor() throws Exception {
         DoubleWaveView view = new DoubleWaveView(app, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.peakValue, "10px").addAttribute(R.attr.waveColor, "#ff00ff00")
                 .addAttribute(R.attr.waveHeight, "50px").addAttribute(R.attr.speedOne, "7").addAttribute(R.attr.speedTwo, "5").build());
@@ -156,5 +166,21 @@ public class PartsTest {
             ShadowCanvas.LinePaintHistoryEvent line = drawn.getDrawnLine(i);
             assertTrue(line.paint.getColor() == 0xff00ff00 && line.startX == i / 2 && line.stopY == 300 && Math.abs(line.startY - 250) <= 10.01);
         }
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DoubleWaveView plain = new DoubleWaveView(activity); // no attributes: 30 dp peaks 100 dp up, moving 7 dp and 5 dp a frame
+        activity.setContentView(plain);
+        plain.layout(0, 0, 200, 300);
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        canvas = new Canvas(Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888));
+        plain.draw(canvas);
+        plain.draw(canvas);
+        drawn = shadowOf(canvas);
+        assertEquals("230.0 200.0", drawn.getDrawnLine(0).startY + " " + drawn.getDrawnLine(1).startY);
+        assertNotEquals(230.0, drawn.getDrawnLine(400).startY, 0.5);
+        Thread animation = Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t) && t.getName().startsWith("pool-")).findFirst().get();
+        ((ViewGroup) plain.getParent()).removeView(plain);
+        animation.join(2000); // the view left its window: its animation thread ends
+        assertFalse(animation.isAlive());
     }
 }

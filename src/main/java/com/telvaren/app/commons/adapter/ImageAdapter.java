@@ -35,6 +35,11 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
 	 * Ten fixed worker threads, created once for each adapter instance.
 	 */
 	private ExecutorService cacheOperateThreadPool = Executors.newFixedThreadPool(10);
+
+	/**
+	 * The placeholders' Picasso, built on the first placeholder and kept for every later one.
+	 */
+	private Picasso placeholderPicasso;
 	
 	public ImageAdapter() {
         LogUtil.d("===========create thread pool");
@@ -72,7 +77,10 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
 				if (!TextUtils.isEmpty(strategy.placeHolder)) {
 					// The placeholder uses its own Picasso instance, stored in the view tag under
 					// R.id.placeholder_picasso, so onSuccess can cancel that request alone.
-					Picasso picasso = new Picasso.Builder(WXEnvironment.getApplication()).build();
+					if (placeholderPicasso == null) {
+						placeholderPicasso = new Picasso.Builder(WXEnvironment.getApplication()).build();
+					}
+					Picasso picasso = placeholderPicasso;
 					picasso.load(Uri.parse(strategy.placeHolder)).into(view);
 					view.setTag(R.id.placeholder_picasso, picasso);
 				}

@@ -83,13 +83,15 @@ public class AppConfigXmlParser
             else if (eventType == XmlPullParser.END_TAG) {
                 this.handleEndTag(xml);
             }
-            // A parse error is only logged, and the loop calls next() again.
+            // A parse error is logged and ends the parse.
             try {
                 eventType = xml.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                break;
             } catch (IOException e) {
                 e.printStackTrace();
+                break;
             }
         }
     }

@@ -22,16 +22,15 @@ import java.util.concurrent.Executors;
 public class DoubleWaveView extends View {
 
     // y=Asin(wx+b)+h  这个公式里：w影响周期，A影响振幅，h影响y位置
-    private static int STRETCH_FACTOR_A; // 拉伸因子
+    private int STRETCH_FACTOR_A; // 拉伸因子
     /**
-     * These settings are static, so every instance shares them, and the last instance constructed
-     * sets them for all. Only attributes actually present in the XML are visited, so a missing one
-     * keeps its earlier static value, or 0.
+     * Each view has its own settings. Only attributes actually present in the XML are visited, so a
+     * missing one keeps the default set before they are read.
      */
-    private static int OFFSET_Y = 0; // y轴的偏移量
-    private static int TRANSLATE_X_SPEED_ONE; // 第一条波移动速度
-    private static int TRANSLATE_X_SPEED_TWO; // 第二条波移动速度
-    private static int WaveHeight; // 绘制波纹高度
+    private int OFFSET_Y = 0; // y轴的偏移量
+    private int TRANSLATE_X_SPEED_ONE = 7; // 第一条波移动速度
+    private int TRANSLATE_X_SPEED_TWO = 5; // 第二条波移动速度
+    private int WaveHeight; // 绘制波纹高度
     
     private int mXOffsetSpeedOne;
     private int mXOffsetSpeedTwo;
@@ -45,7 +44,7 @@ public class DoubleWaveView extends View {
 
     private Paint mWavePaint;
     private DrawFilter mDrawFilter;
-    private static int WAVE_PAINT_COLOR = 0x881E90FF; // 波的颜色
+    private int WAVE_PAINT_COLOR = 0x881E90FF; // 波的颜色
     private ExecutorService singleThreadExecutor;
 
     public DoubleWaveView(Context context) {
@@ -59,6 +58,8 @@ public class DoubleWaveView extends View {
     public DoubleWaveView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
+        STRETCH_FACTOR_A = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
+        WaveHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DoubleWaveView, defStyleAttr, 0);
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
@@ -92,6 +93,23 @@ public class DoubleWaveView extends View {
         // canvas in onDraw.
         mDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         singleThreadExecutor = Executors.newSingleThreadExecutor();
+    }
+
+    /**
+     * The animation thread ends when the view leaves its window, and a new one is made when it comes back.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (singleThreadExecutor.isShutdown()) {
+            singleThreadExecutor = Executors.newSingleThreadExecutor();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        singleThreadExecutor.shutdown();
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -37,12 +37,10 @@ public class LoadingManager {
         showingManager = manager;
     }
 
-    /**
-     * This requires init to have been called and the reference still to be held, because nothing
-     * here is checked for null.
-     */
     public static void dismissLoading(){
-        manager.get().dismissLoading();
+        if(manager != null && manager.get() != null){
+            manager.get().dismissLoading();
+        }
     }
 
     public static void dismissLoading(String sid){

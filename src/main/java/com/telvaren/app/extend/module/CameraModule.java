@@ -149,8 +149,10 @@ public class CameraModule extends WXModule{
                 map.put("files", files);
                 map.put("base64arr", base64s);
                 //for compatible
-                map.put("file", files.get(0));
-                map.put("base64str", base64s.get(0));
+                if (!files.isEmpty()) {
+                    map.put("file", files.get(0));
+                    map.put("base64str", base64s.get(0));
+                }
 
 
                 callback.invoke(map);
