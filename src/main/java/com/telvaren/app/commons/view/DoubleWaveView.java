@@ -65,15 +65,15 @@ public class DoubleWaveView extends View {
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             if(attr == R.styleable.DoubleWaveView_peakValue){
-                STRETCH_FACTOR_A = a.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics()));
+                STRETCH_FACTOR_A = a.getDimensionPixelSize(attr, STRETCH_FACTOR_A);
             }else if(attr == R.styleable.DoubleWaveView_waveColor){
                 WAVE_PAINT_COLOR = a.getColor(attr, WAVE_PAINT_COLOR);
             }else if(attr == R.styleable.DoubleWaveView_speedOne){
-                TRANSLATE_X_SPEED_ONE = a.getInteger(attr, 7);
+                TRANSLATE_X_SPEED_ONE = a.getInteger(attr, TRANSLATE_X_SPEED_ONE);
             }else if(attr == R.styleable.DoubleWaveView_speedTwo){
-                TRANSLATE_X_SPEED_TWO = a.getInteger(attr, 5);
+                TRANSLATE_X_SPEED_TWO = a.getInteger(attr, TRANSLATE_X_SPEED_TWO);
             }else if(attr == R.styleable.DoubleWaveView_waveHeight){
-                WaveHeight = a.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics()));
+                WaveHeight = a.getDimensionPixelSize(attr, WaveHeight);
             }
         }
         a.recycle();
