@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 app_config.xml and env override; J13 env labels and selectors (the branch list served on 127.0.0.1:8080 or not). */
+/** app_config.xml and env override; env labels and selectors (the branch list served on 127.0.0.1:8080 or not). */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
     static final String XML = "http://127.0.0.1:8080/dist/index.js http://127.0.0.1:8080/dist/core-service.js http://127.0.0.1:8080/app";

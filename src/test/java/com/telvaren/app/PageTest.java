@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The Weex pages (J4-J12, J14, J20, J23), the popup, the picture viewer and the QR scan. */
+/** The Weex pages, the popup, the picture viewer and the QR scan. */
 @RunWith(RobolectricTestRunner.class)
 public class PageTest {
     private WXApplication app;

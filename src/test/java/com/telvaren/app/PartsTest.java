@@ -50,7 +50,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-/** J22 ImageAdapter, J24 TaobaoOauthView, J25 WXUtil, J26 DoubleWaveView. */
+/** ImageAdapter, TaobaoOauthView, WXUtil, DoubleWaveView. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
     final Application app = RuntimeEnvironment.getApplication();
