@@ -127,25 +127,25 @@ public class WXApplication extends MultiDexApplication {
             if (isUpdate) {
                 String weexCachePath = WeexCacheManager.getAppDataPath();
                 try {
-                    String verisonPath = FileUtil.appendToPath(weexCachePath, "weex-resource-version.txt");
+                    String versionPath = FileUtil.appendToPath(weexCachePath, "weex-resource-version.txt");
 
-                    String tempDIrPath = weexCachePath + File.separator + "temp/dist";
-                    File tempFile = new File(tempDIrPath);
-                    String appDIrPath = weexCachePath + File.separator + "dist";
-                    File dst2 = new File(appDIrPath);
+                    String tempDirPath = weexCachePath + File.separator + "temp/dist";
+                    File tempFile = new File(tempDirPath);
+                    String distDirPath = weexCachePath + File.separator + "dist";
+                    File distFile = new File(distDirPath);
                     // If temp/dist is missing, UPDATE_STATUS stays true and the same check runs on
                     // the next start.
                     if (tempFile.exists()) {
                         // The old dist folder is removed first so that renaming temp/dist has a free
                         // target.
                         FileUtil.deletePath(FileUtil.appendToPath(weexCachePath, "dist/"));
-                        if (!tempFile.renameTo(dst2)) {
+                        if (!tempFile.renameTo(distFile)) {
                             throw new IOException("temp/dist was not moved to dist");
                         }
                         sharedPreferences.putValue("UPDATE_STATUS", false);
                         // Stores UPDATE_MD5 as the version of the resources now in dist, and
                         // clears UPDATE_STATUS so the swap happens only once.
-                        FileUtil.write(verisonPath, (String) sharedPreferences.getValue("UPDATE_MD5", ""));
+                        FileUtil.write(versionPath, (String) sharedPreferences.getValue("UPDATE_MD5", ""));
 
                         // new Handler() uses the calling thread's looper, so startInit1 needs a
                         // looper thread. The update broadcast goes out after 8000 ms, and
@@ -182,8 +182,8 @@ public class WXApplication extends MultiDexApplication {
             //百度统计
             isMainProcess();
             //在主线程初始化，会影响启动时间，使用异步初始化
-            ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
-            fixedThreadPool.execute(new Runnable() {
+            ExecutorService threadPool = Executors.newCachedThreadPool();
+            threadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     StatService.setDebugOn(false);
@@ -196,13 +196,13 @@ public class WXApplication extends MultiDexApplication {
                     }
                 }
             });
-            fixedThreadPool.execute(new Runnable() {
+            threadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     WXApplication.this.initX5WebView();
                 }
             });
-            fixedThreadPool.execute(new Runnable() {
+            threadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     AlibcTradeSDK.init(app, new AlibcTradeInitCallback() {
@@ -228,7 +228,7 @@ public class WXApplication extends MultiDexApplication {
                 }
             });
 
-            fixedThreadPool.execute(new Runnable() {
+            threadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     String uuid=CommonUtils.getDeviceUuid(app);
@@ -247,7 +247,7 @@ public class WXApplication extends MultiDexApplication {
                 }
             });
 
-            fixedThreadPool.execute(new Runnable() {
+            threadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     //init友盟
@@ -264,7 +264,7 @@ public class WXApplication extends MultiDexApplication {
                 }
             });
 
-            fixedThreadPool.execute(new Runnable() {
+            threadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     BaseTaskSwitch.init(app)

@@ -165,18 +165,18 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
         String appCacheRoot = WeexCacheManager.getAppDataPath();
         try {
             String distPath = FileUtil.appendToPath(appCacheRoot, "dist/");
-            String version = FileUtil.appendToPath(appCacheRoot, "weex-resource-version.txt");
-            String cachePath = appCacheRoot + File.separator + "temp/dist";
-            File cacheFile = new File(cachePath);
-            String tempPath = appCacheRoot + File.separator + "dist";
-            File tempFile = new File(tempPath);
-            if (cacheFile.exists()) {
+            String versionPath = FileUtil.appendToPath(appCacheRoot, "weex-resource-version.txt");
+            String tempDirPath = appCacheRoot + File.separator + "temp/dist";
+            File tempFile = new File(tempDirPath);
+            String distDirPath = appCacheRoot + File.separator + "dist";
+            File distFile = new File(distDirPath);
+            if (tempFile.exists()) {
                 FileUtil.deletePath(distPath);
-                if (!cacheFile.renameTo(tempFile)) {
+                if (!tempFile.renameTo(distFile)) {
                     throw new IOException("temp/dist was not moved to dist");
                 }
                 sharedPreferences.putValue("UPDATE_STATUS", false);
-                FileUtil.write(version, (String) sharedPreferences.getValue("UPDATE_MD5", ""));
+                FileUtil.write(versionPath, (String) sharedPreferences.getValue("UPDATE_MD5", ""));
                 createWeexInstance();
                 renderPage();
             }
@@ -336,8 +336,8 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
                     startActivity(startPopupWindow);
                     break;
                 case "com.telvaren.app.POPUP_WINDOW_DISMISS":
-                    Intent toMain = new Intent(context, PopupWindowActivity.class);
-                    startActivity(toMain);
+                    Intent dismissIntent = new Intent(context, PopupWindowActivity.class);
+                    startActivity(dismissIntent);
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     break;
             }

@@ -64,7 +64,7 @@ import java.util.Date;
 public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.NestedInstanceInterceptor, LoadingManager.ILoadingViewManager {
 	private final String TAG = "WXPageActivity";
 	private boolean isResume;
-	protected long enterTimeString;
+	protected long enterTime;
 	private TextView mTipView;
 
 	private boolean isRoot = false;
@@ -103,8 +103,8 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 			return;
 		}
 
-		Bundle  mBundle = getIntent().getExtras();
-		if(mBundle != null && mBundle.getBoolean("is_root")){
+		Bundle extras = getIntent().getExtras();
+		if(extras != null && extras.getBoolean("is_root")){
 			isRoot = true;
 		}
 		initUIAndData();
@@ -122,9 +122,9 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 			mUri = uri;
 			LogUtil.e(mUri.toString());
 			loadUrl(getUrl(mUri));
-			String _time = StringUtils.configWeexPage(getUrl(mUri));
-			enterTimeString = System.currentTimeMillis();
-			StringUtils.renderPages.add(new Object[]{"into",System.currentTimeMillis(),_time});
+			String pageUrl = StringUtils.configWeexPage(getUrl(mUri));
+			enterTime = System.currentTimeMillis();
+			StringUtils.renderPages.add(new Object[]{"into",System.currentTimeMillis(),pageUrl});
 			mTipView.post(new Runnable() {
 				@Override
 				public void run() {
@@ -282,9 +282,9 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 
 		String dataTime = DateUtils.format(new Date(),DateUtils.FORMAT_FULL_SUM);
 
-		String nowTime = FileUtil.getErrorLogFolder(instance.getContext());
+		String errorLogFolder = FileUtil.getErrorLogFolder(instance.getContext());
 
-		String errorLogPath =  nowTime+ "android_" +  dataTime + ".log";
+		String errorLogPath =  errorLogFolder+ "android_" +  dataTime + ".log";
 
 		FileUtil.writeString(errorLogPath,   errorMessage   ,  "utf-8");
 
@@ -409,10 +409,10 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (enterTimeString > 0) { // only a page that opened a URL recorded "into"
-			String _time = StringUtils.configWeexPage(getUrl(getIntent().getData()));
-			StringUtils.renderPages.add(new Object[]{"out",System.currentTimeMillis(),_time,
-					(System.currentTimeMillis() - enterTimeString)
+		if (enterTime > 0) { // only a page that opened a URL recorded "into"
+			String pageUrl = StringUtils.configWeexPage(getUrl(getIntent().getData()));
+			StringUtils.renderPages.add(new Object[]{"out",System.currentTimeMillis(),pageUrl,
+					(System.currentTimeMillis() - enterTime)
 			});
 		}
 		try{
@@ -494,23 +494,23 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 
 			switch (action) {
 				case "com.telvaren.app.POPUP_WINDOW":
-					String URL = intent.getStringExtra("JS_URL");
+					String jsUrl = intent.getStringExtra("JS_URL");
 					float alpha = intent.getFloatExtra("ALPHA", 0.3f);
-					Intent mIntent = new Intent(context, PopupWindowActivity.class);
-					mIntent.setData(Uri.parse(URL));
-					mIntent.putExtra("ALPHA", alpha);
-					startActivity(mIntent);
+					Intent popupIntent = new Intent(context, PopupWindowActivity.class);
+					popupIntent.setData(Uri.parse(jsUrl));
+					popupIntent.putExtra("ALPHA", alpha);
+					startActivity(popupIntent);
 					break;
 				case "com.telvaren.app.POPUP_WINDOW_DISMISS":
-					Intent intent1 = new Intent(context, PopupWindowActivity.class);
-					startActivity(intent1);
+					Intent dismissIntent = new Intent(context, PopupWindowActivity.class);
+					startActivity(dismissIntent);
 					overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 					break;
 				case "com.telvaren.app.PICTURE_VIEWER_BROADCAST":
-					ArrayList<String> URLS = intent.getStringArrayListExtra("PICTURES");
+					ArrayList<String> pictures = intent.getStringArrayListExtra("PICTURES");
 					int position = intent.getIntExtra("POSITION",0);
 					Intent pictureIntent = new Intent(context, PictureViewerActivity.class);
-					pictureIntent.putStringArrayListExtra("Picture", URLS);
+					pictureIntent.putStringArrayListExtra("Picture", pictures);
 					pictureIntent.putExtra("POSITION",position);
 					startActivity(pictureIntent);
 					break;

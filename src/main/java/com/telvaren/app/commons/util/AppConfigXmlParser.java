@@ -51,20 +51,20 @@ public class AppConfigXmlParser
     /**
      * 加载 res/xml/app_config.xml
      */
-    public synchronized void parse(Context action) 
+    public synchronized void parse(Context context) 
     {
         // Looks up app_config under the package of the Context's class first, then under the app's
         // package name.
-        int id = action.getResources().getIdentifier("app_config", "xml", action.getClass().getPackage().getName());
+        int id = context.getResources().getIdentifier("app_config", "xml", context.getClass().getPackage().getName());
         if (id == 0) {
-            id = action.getResources().getIdentifier("app_config", "xml", action.getPackageName());
+            id = context.getResources().getIdentifier("app_config", "xml", context.getPackageName());
             if (id == 0) {
                 Log.e(TAG, "res/xml/config.xml is missing!");
                 return;
             }
         }
 
-        this.parse(action.getResources().getXml(id));
+        this.parse(context.getResources().getXml(id));
     }
     
     

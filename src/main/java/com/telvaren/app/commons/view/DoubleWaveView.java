@@ -22,15 +22,15 @@ import java.util.concurrent.Executors;
 public class DoubleWaveView extends View {
 
     // y=Asin(wx+b)+h  这个公式里：w影响周期，A影响振幅，h影响y位置
-    private int STRETCH_FACTOR_A; // 拉伸因子
+    private int mStretchFactorA; // 拉伸因子
     /**
      * Each view has its own settings. Only attributes actually present in the XML are visited, so a
      * missing one keeps the default set before they are read.
      */
-    private int OFFSET_Y = 0; // y轴的偏移量
-    private int TRANSLATE_X_SPEED_ONE = 7; // 第一条波移动速度
-    private int TRANSLATE_X_SPEED_TWO = 5; // 第二条波移动速度
-    private int WaveHeight; // 绘制波纹高度
+    private int mOffsetY = 0; // y轴的偏移量
+    private int mTranslateXSpeedOne = 7; // 第一条波移动速度
+    private int mTranslateXSpeedTwo = 5; // 第二条波移动速度
+    private int mWaveHeight; // 绘制波纹高度
     
     private int mXOffsetSpeedOne;
     private int mXOffsetSpeedTwo;
@@ -44,7 +44,7 @@ public class DoubleWaveView extends View {
 
     private Paint mWavePaint;
     private DrawFilter mDrawFilter;
-    private int WAVE_PAINT_COLOR = 0x881E90FF; // 波的颜色
+    private int mWavePaintColor = 0x881E90FF; // 波的颜色
     private ExecutorService singleThreadExecutor;
 
     public DoubleWaveView(Context context) {
@@ -58,29 +58,29 @@ public class DoubleWaveView extends View {
     public DoubleWaveView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        STRETCH_FACTOR_A = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
-        WaveHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
+        mStretchFactorA = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics());
+        mWaveHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DoubleWaveView, defStyleAttr, 0);
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             if(attr == R.styleable.DoubleWaveView_peakValue){
-                STRETCH_FACTOR_A = a.getDimensionPixelSize(attr, STRETCH_FACTOR_A);
+                mStretchFactorA = a.getDimensionPixelSize(attr, mStretchFactorA);
             }else if(attr == R.styleable.DoubleWaveView_waveColor){
-                WAVE_PAINT_COLOR = a.getColor(attr, WAVE_PAINT_COLOR);
+                mWavePaintColor = a.getColor(attr, mWavePaintColor);
             }else if(attr == R.styleable.DoubleWaveView_speedOne){
-                TRANSLATE_X_SPEED_ONE = a.getInteger(attr, TRANSLATE_X_SPEED_ONE);
+                mTranslateXSpeedOne = a.getInteger(attr, mTranslateXSpeedOne);
             }else if(attr == R.styleable.DoubleWaveView_speedTwo){
-                TRANSLATE_X_SPEED_TWO = a.getInteger(attr, TRANSLATE_X_SPEED_TWO);
+                mTranslateXSpeedTwo = a.getInteger(attr, mTranslateXSpeedTwo);
             }else if(attr == R.styleable.DoubleWaveView_waveHeight){
-                WaveHeight = a.getDimensionPixelSize(attr, WaveHeight);
+                mWaveHeight = a.getDimensionPixelSize(attr, mWaveHeight);
             }
         }
         a.recycle();
 
         // The speeds are given in dp and converted here to pixels moved per frame.
-        mXOffsetSpeedOne = DensityUtil.dip2px(context, TRANSLATE_X_SPEED_ONE);
-        mXOffsetSpeedTwo = DensityUtil.dip2px(context, TRANSLATE_X_SPEED_TWO);
+        mXOffsetSpeedOne = DensityUtil.dip2px(context, mTranslateXSpeedOne);
+        mXOffsetSpeedTwo = DensityUtil.dip2px(context, mTranslateXSpeedTwo);
         // 初始化绘制波纹的画笔
         mWavePaint = new Paint();
         // 防止边缘锯齿
@@ -88,7 +88,7 @@ public class DoubleWaveView extends View {
         // 设置风格为实线
         mWavePaint.setStyle(Paint.Style.FILL);
         // 设置画笔颜色
-        mWavePaint.setColor(WAVE_PAINT_COLOR);
+        mWavePaint.setColor(mWavePaintColor);
         // This draw filter turns on anti-aliasing and bitmap filtering for everything drawn on the
         // canvas in onDraw.
         mDrawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -128,10 +128,10 @@ public class DoubleWaveView extends View {
             if((x + mXOneOffset) < mTotalWidth){
                 // 从整个曲线数据集合中的当前偏移量位置取元素
                 // 画一条由很多小的线段组成的第一条波纹
-                canvas.drawLine(x, mTotalHeight - mYPositionsOne[x + mXOneOffset] - WaveHeight, x, mTotalHeight, mWavePaint);
+                canvas.drawLine(x, mTotalHeight - mYPositionsOne[x + mXOneOffset] - mWaveHeight, x, mTotalHeight, mWavePaint);
             }else{
                 // 如果偏移量超出了，就取不到值了，所以把本身从头开始算起
-                canvas.drawLine(x, mTotalHeight - mYPositionsOne[yIndexOne] - WaveHeight, x, mTotalHeight, mWavePaint);
+                canvas.drawLine(x, mTotalHeight - mYPositionsOne[yIndexOne] - mWaveHeight, x, mTotalHeight, mWavePaint);
                 yIndexOne++;
             }
 
@@ -139,9 +139,9 @@ public class DoubleWaveView extends View {
             // keep yIndexTwo in range.
             if((x + mXTwoOffset) <mTotalWidth){
                 // 再画一条由很多小的线段组成的第二条波纹
-                canvas.drawLine(x, mTotalHeight - mYPositionsTwo[x + mXTwoOffset] - WaveHeight, x, mTotalHeight, mWavePaint);
+                canvas.drawLine(x, mTotalHeight - mYPositionsTwo[x + mXTwoOffset] - mWaveHeight, x, mTotalHeight, mWavePaint);
             }else{
-                canvas.drawLine(x, mTotalHeight - mYPositionsTwo[yIndexTwo] - WaveHeight, x, mTotalHeight, mWavePaint);
+                canvas.drawLine(x, mTotalHeight - mYPositionsTwo[yIndexTwo] - mWaveHeight, x, mTotalHeight, mWavePaint);
                 yIndexTwo++;
             }
         }
@@ -212,9 +212,9 @@ public class DoubleWaveView extends View {
         // 得到波一和波二的y值
         for (int i = 0; i < mTotalWidth; i++) {
             // Wave one is shifted by 5*A pixels of phase relative to wave two, so the two crests
-            // never line up. WaveHeight then lifts both curves equally.
-            mYPositionsOne[i] = (float) (STRETCH_FACTOR_A * Math.sin(mCycleFactorW * (i + 5 * STRETCH_FACTOR_A)) + OFFSET_Y);
-            mYPositionsTwo[i] = (float) (STRETCH_FACTOR_A * Math.sin(mCycleFactorW * i) + OFFSET_Y);
+            // never line up. mWaveHeight then lifts both curves equally.
+            mYPositionsOne[i] = (float) (mStretchFactorA * Math.sin(mCycleFactorW * (i + 5 * mStretchFactorA)) + mOffsetY);
+            mYPositionsTwo[i] = (float) (mStretchFactorA * Math.sin(mCycleFactorW * i) + mOffsetY);
         }
     }
 }

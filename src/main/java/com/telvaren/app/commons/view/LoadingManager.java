@@ -11,7 +11,7 @@ import java.lang.ref.SoftReference;
 public class LoadingManager {
 
     public interface ILoadingViewManager{
-        void showLoading(Context context, String sid, String text, int _delaySeconds);
+        void showLoading(Context context, String sid, String text, int timeout);
         void dismissLoading(String sid);
         void dismissLoading();
     }
@@ -19,20 +19,20 @@ public class LoadingManager {
     private static SoftReference<ILoadingViewManager> manager;
     private static SoftReference<ILoadingViewManager> showingManager;
 
-    public static void init(SoftReference<ILoadingViewManager> _manager){
-        manager = _manager;
+    public static void init(SoftReference<ILoadingViewManager> manager){
+        LoadingManager.manager = manager;
     }
 
     /**
      * Any loading still shown is dismissed using the new sid before the next one is shown.
      * showingManager is recorded even when manager is null.
      */
-    public static void showLoading(Context context, String sid, String text, int _delaySeconds){
+    public static void showLoading(Context context, String sid, String text, int timeout){
         if(showingManager != null && showingManager.get() != null){
             showingManager.get().dismissLoading(sid);
         }
         if(manager != null && manager.get() != null){
-            manager.get().showLoading(context, sid, text, _delaySeconds);
+            manager.get().showLoading(context, sid, text, timeout);
         }
         showingManager = manager;
     }

@@ -35,8 +35,8 @@ public class TaobaoOauthView {
             @Override
             public void run() {
                 WebView mWebView = new WebView(context);
-                FrameLayout.LayoutParams loadingLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                superView.addView(mWebView, loadingLayoutParams);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                superView.addView(mWebView, layoutParams);
 
                 WebSettings webSetting = mWebView.getSettings();
                 webSetting.setJavaScriptEnabled(true);

@@ -33,7 +33,7 @@ public class CameraModule extends WXModule{
     private static final int OPERATION_TAKE_PHOTO = 1;
     private static final int REQUEST_PERMISSION_CODE = 1985212;
 
-    private void requestPermission(int operation, boolean corp, int w, int h,int number, JSCallback callback){
+    private void requestPermission(int operation, boolean crop, int w, int h,int number, JSCallback callback){
 
 
         if(operation == OPERATION_SELECT_PHOTO) {
@@ -46,7 +46,7 @@ public class CameraModule extends WXModule{
                     , REQUEST_PERMISSION_CODE);
 
         }
-        LocalBroadcastManager.getInstance(mWXSDKInstance.getContext()).registerReceiver(new PerReceiver(operation, corp,w,h,number, callback), new IntentFilter("requestPermission"));
+        LocalBroadcastManager.getInstance(mWXSDKInstance.getContext()).registerReceiver(new PerReceiver(operation, crop,w,h,number, callback), new IntentFilter("requestPermission"));
     }
 
     private boolean checkPermission(int operation){
@@ -82,12 +82,12 @@ public class CameraModule extends WXModule{
 
 
 
-    private void selectPhoto0(boolean corp, int w, int h,int number, final JSCallback callback) {
+    private void selectPhoto0(boolean crop, int w, int h,int number, final JSCallback callback) {
 
         if( w<=0 ) w = 480;
         if( h<=0 ) h = 480;
 
-        ImagePickerManager.startSelectPhoto(MyActivityManager.getCurrentActivity(), corp,w,h,number, new ImagePickerCallback() {
+        ImagePickerManager.startSelectPhoto(MyActivityManager.getCurrentActivity(), crop,w,h,number, new ImagePickerCallback() {
             @Override
             public void onResult(List<ImageItem> result) {
                 processResult(result, callback);
@@ -112,16 +112,16 @@ public class CameraModule extends WXModule{
      * 使用此方法来选择照片，
      */
     @JSMethod(uiThread = true)
-    public void selectPhoto3(int width, int height, boolean corp, int number, final JSCallback jsCallback) {
+    public void selectPhoto3(int width, int height, boolean crop, int number, final JSCallback jsCallback) {
         if(number <=1){
             if(width <=0 || height <=0){
                 width = 480;
                 height = 480;
             }
         }else if(number <= 9){
-            corp = false;
+            crop = false;
         }
-        ImagePickerManager.startSelectPhoto(MyActivityManager.getCurrentActivity(), corp,width,height,number, new ImagePickerCallback() {
+        ImagePickerManager.startSelectPhoto(MyActivityManager.getCurrentActivity(), crop,width,height,number, new ImagePickerCallback() {
             @Override
             public void onResult(List<ImageItem> result) {
                 processResult(result, jsCallback);
@@ -185,13 +185,13 @@ public class CameraModule extends WXModule{
 
      class PerReceiver extends BroadcastReceiver {
          int operation;
-         boolean corp;
+         boolean crop;
          int width, height, number;
         JSCallback callback;
 
-        PerReceiver(int operation,boolean corp, int w, int h,int number, JSCallback callback){
+        PerReceiver(int operation,boolean crop, int w, int h,int number, JSCallback callback){
             this.operation=operation;
-            this.corp=corp;
+            this.crop=crop;
             this.width=w;
             this.height=h;
             this.number=number;
@@ -205,7 +205,7 @@ public class CameraModule extends WXModule{
                 if (requestCode == REQUEST_PERMISSION_CODE) {
                     if(grantResults.length>=3 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED  ){
                         if(operation == OPERATION_SELECT_PHOTO){
-                            CameraModule.this.selectPhoto0(corp, width, height,number, callback);
+                            CameraModule.this.selectPhoto0(crop, width, height,number, callback);
                         }else if(operation == OPERATION_TAKE_PHOTO){
                             CameraModule.this.takePhoto0(width, height,callback);
                         }
