@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -220,8 +219,8 @@ public static void main(String[] args){
     }
 
     private void initUIAndData() {
-        mContainer = (ViewGroup) findViewById(R.id.container);
-        mTipView = (TextView) findViewById(R.id.index_tip);
+        mContainer = findViewById(R.id.container);
+        mTipView = findViewById(R.id.index_tip);
         isLocalUrl = getIntent().getBooleanExtra("isLocal", false);
     }
 
@@ -345,8 +344,7 @@ public static void main(String[] args){
                 WXSDKEngine.reload();
                 Toast.makeText(this,"devtool", Toast.LENGTH_SHORT).show();
             }else if (result.contains("_wx_debug")) {
-                Uri scanURI = Uri.parse(result);
-                String wxDebugKey = scanURI.getQueryParameter("_wx_debug");
+                uri.getQueryParameter("_wx_debug");
                 finish();
             } else {
                 //otherwise we open an url
@@ -354,7 +352,6 @@ public static void main(String[] args){
 
                 Intent qrIntent = new Intent("com.alibaba.weex.protocol.openurl");
                 qrIntent.setPackage(getPackageName());
-                uri = Uri.parse(result);
                 qrIntent.setData(uri);
 
                 startActivity(qrIntent);

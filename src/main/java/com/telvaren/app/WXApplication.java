@@ -407,9 +407,6 @@ public class WXApplication extends MultiDexApplication {
         // Notification channels exist only from API 26 on. Earlier versions need no channel.
         if (Build.VERSION.SDK_INT >= 26) {
 
-            NotificationManager mNotificationManager =
-                    (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-
             // Recreating a channel with an existing id keeps its earlier settings apart from the
             // name and description. Changes to lights, vibration or importance here only reach
             // fresh installs.
@@ -426,7 +423,7 @@ public class WXApplication extends MultiDexApplication {
             mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             //最后在notificationmanager中创建该通知渠道
-            mNotificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(mChannel);
 
             // Second channel, same settings under id "2".
             id = "2";
@@ -447,7 +444,7 @@ public class WXApplication extends MultiDexApplication {
             mChannel2.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             mChannel2.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             //最后在notificationmanager中创建该通知渠道
-            mNotificationManager.createNotificationChannel(mChannel2);
+            notificationManager.createNotificationChannel(mChannel2);
 
         }
     }

@@ -96,7 +96,7 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxpage);
         sharedPreferences = new SharedPreferencesUtil(this);
-        loadingView = (LoadingView) findViewById(R.id.loading_view);
+        loadingView = findViewById(R.id.loading_view);
         LoadingManager.init(new SoftReference<LoadingManager.ILoadingViewManager>(this));
 
         new StatusBarColorManager(this).setStatusBarColor(0, true, false);
@@ -237,10 +237,8 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
     }
 
     public static void main(String[] args) {
-        String str = "";
-        JSONObject jsonObj = JSON.parseObject(str);
-        String newJson = jsonObj.toString();
-        System.out.print(newJson);
+        JSONObject jsonObj = JSON.parseObject("");
+        System.out.print(jsonObj.toString());
     }
 
     private void showFloatWidows(String value) {
@@ -350,7 +348,7 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 
     private void initUIAndData() {
         mContainer = findViewById(R.id.container);
-        mTipView = (TextView) findViewById(R.id.index_tip);
+        mTipView = findViewById(R.id.index_tip);
         isLocalUrl = getIntent().getBooleanExtra("isLocal", false);
     }
 
@@ -485,7 +483,7 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
             Toast.makeText(this, "devtool", Toast.LENGTH_SHORT).show();
             return;
         } else if (qrCode.contains("_wx_debug")) {
-            Uri.parse(qrCode).getQueryParameter("_wx_debug");
+            uri.getQueryParameter("_wx_debug");
             finish();
             return;
         }
@@ -600,7 +598,7 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 
     @Override
     protected void restartApp() {
-        Intent intent = new Intent(WXMainActivity.this, com.telvaren.app.SplashActivity.class);
+        Intent intent = new Intent(WXMainActivity.this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         android.os.Process.killProcess(android.os.Process.myPid());

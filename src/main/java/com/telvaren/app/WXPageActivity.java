@@ -12,7 +12,6 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -88,8 +87,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 		this.sharedPreferences = new SharedPreferencesUtil(this);
 		loadingView = findViewById(R.id.loading_view);
 		LoadingManager.init(new SoftReference<LoadingManager.ILoadingViewManager>(this));
-		StatusBarColorManager mStatusBarColorUtils = new StatusBarColorManager(this);
-		mStatusBarColorUtils.setStatusBarColor(Color.TRANSPARENT, true, false);
+		new StatusBarColorManager(this).setStatusBarColor(Color.TRANSPARENT, true, false);
 
 		if(!WXApplication.hasLoadSplashActivity){
 			LogUtil.d("异常启动，从头开始");
@@ -131,8 +129,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 					String showMessage = CommonUtils.getSharedPreference(WXPageActivity.this,"env","");
 					if(!"现网正式".equals(showMessage) && !"".equals(showMessage) ){
 						showFloatWidows(showMessage);
-						String jsBranch = AppConfig.getApiEnvName(WXPageActivity.this);
-						showJSFloatWidows(jsBranch);
+						showJSFloatWidows(AppConfig.getApiEnvName(WXPageActivity.this));
 					}
 				}
 			});
@@ -166,8 +163,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 	}
 
 	public static void main(String[] args) {
-		String jString = "";
-		JSONObject jsonObject = JSON.parseObject(jString);
+		JSONObject jsonObject = JSON.parseObject("");
 		System.out.print(jsonObject.toString());
 	}
 
@@ -185,8 +181,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 		layoutParams.height       = ViewGroup.LayoutParams.WRAP_CONTENT;
 		layoutParams.y            = 400;
 		layoutParams.type         = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-		IBinder windowToken       = getWindow().getDecorView().getWindowToken();
-		layoutParams.token        = windowToken;
+		layoutParams.token        = getWindow().getDecorView().getWindowToken();
 		windowmanager.addView(floatView,layoutParams);
 
 		textView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -224,8 +219,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 		layoutParams.height       = ViewGroup.LayoutParams.WRAP_CONTENT;
 		layoutParams.y            = 200;
 		layoutParams.type         = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-		IBinder windowToken       = getWindow().getDecorView().getWindowToken();
-		layoutParams.token        = windowToken;
+		layoutParams.token        = getWindow().getDecorView().getWindowToken();
 		windowmanager.addView(jsFloatView,layoutParams);
 
 		textView.setOnClickListener(new View.OnClickListener() {
@@ -237,12 +231,11 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 	}
 
 	private String getUrl(Uri uri) {
-		String url = uri.toString();
-		return url;
+		return uri.toString();
 	}
 
 	private void initUIAndData() {
-		mContainer = (ViewGroup)findViewById(R.id.container);
+		mContainer = findViewById(R.id.container);
 		mTipView = findViewById(R.id.index_tip);
 		isLocalUrl = getIntent().getBooleanExtra("isLocal", false);
 	}
@@ -297,7 +290,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 	}
 
 	private void degradeAlert(String msg){
-		AlertDialog alertDialog = new AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 				.setTitle("Downgrade success")
 				.setMessage(msg)
 				.setPositiveButton("OK", null)
@@ -340,8 +333,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 		IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 		if(scanResult != null){
 			if(scanResult.getContents() == null) {
-				Toast toast = Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
 			}
 			else {
 				handleDecodeInternally(scanResult.getContents());
@@ -369,8 +361,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 		if(!TextUtils.isEmpty(result)) {
 			Uri uri = Uri.parse(result);
 			if(AppConfig.getRemoteDebug() && uri.getQueryParameterNames().contains("bundle")) {
-				boolean debug = uri.getBooleanQueryParameter("debug", false);
-				WXEnvironment.sDynamicMode = debug;
+				WXEnvironment.sDynamicMode = uri.getBooleanQueryParameter("debug", false);
 				WXEnvironment.sDynamicUrl = uri.getQueryParameter("bundle");
 				Toast.makeText(this, WXEnvironment.sDynamicMode ? "Has switched to Dynamic Mode" : "Has switched to Normal Mode", Toast.LENGTH_SHORT).show();
 				finish();
@@ -383,8 +374,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 				return;
 			}
 			if(result.contains("_wx_debug")){
-				Uri parseUri = Uri.parse(result);
-				parseUri.getQueryParameter("_wx_debug");
+				uri.getQueryParameter("_wx_debug");
 				finish();
 			}else {
 				Toast.makeText(this, result, Toast.LENGTH_SHORT).show();

@@ -80,9 +80,8 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
 					if (placeholderPicasso == null) {
 						placeholderPicasso = new Picasso.Builder(WXEnvironment.getApplication()).build();
 					}
-					Picasso picasso = placeholderPicasso;
-					picasso.load(Uri.parse(strategy.placeHolder)).into(view);
-					view.setTag(R.id.placeholder_picasso, picasso);
+					placeholderPicasso.load(Uri.parse(strategy.placeHolder)).into(view);
+					view.setTag(R.id.placeholder_picasso, placeholderPicasso);
 				}
 				Picasso.get()
 				.load(temp)

@@ -159,7 +159,6 @@ public class AppConfig {
 					{
 						CommonUtils.setSharedPreference(context, "env", items[which]);
 						dialog.dismiss();
-						final int _which = which;
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
 								// An empty flag goes on to fetch branches and show the API
@@ -168,7 +167,7 @@ public class AppConfig {
 								if("".equals(flag)) {
 									getSVNBranch(context);
 								} else {
-									if(_which == 0) {
+									if(which == 0) {
 										CommonUtils.setSharedPreference(context, "apiEnvName", "production");
 										CommonUtils.setSharedPreference(context, "apiEnvUrl", "https://app-api-v2.shop.example");
 										CommonUtils.setSharedPreference(context, "apiEnvParam", "{}");
@@ -229,9 +228,9 @@ public class AppConfig {
 					{
 						// which indexes nativeList directly because invoke() adds to both lists in
 						// the same order.
-						CommonUtils.setSharedPreference(context, "apiEnvName", (String)nativeList.get(which).get("apiName"));
-						CommonUtils.setSharedPreference(context, "apiEnvUrl", (String)nativeList.get(which).get("apiUrl"));
-						CommonUtils.setSharedPreference(context, "apiEnvParam", (String)nativeList.get(which).get("apiParam"));
+						CommonUtils.setSharedPreference(context, "apiEnvName", nativeList.get(which).get("apiName"));
+						CommonUtils.setSharedPreference(context, "apiEnvUrl", nativeList.get(which).get("apiUrl"));
+						CommonUtils.setSharedPreference(context, "apiEnvParam", nativeList.get(which).get("apiParam"));
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
 								dialog.dismiss();

@@ -1,7 +1,6 @@
 package com.telvaren.app.commons.view;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -77,12 +76,10 @@ public class TaobaoOauthView {
                 WebViewClient mWebViewClient = new WebViewClient(){
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        Uri uri = Uri.parse(url);
-                        String u = uri.toString();
                         // Returning true stops the WebView from loading the callback URL itself.
                         // The same URL is requested over HTTP instead, on a new thread, because
                         // network calls cannot run on the main thread.
-                        if(u.contains("ali/aliTopCallbackForGetAuthCode")){
+                        if(url.contains("ali/aliTopCallbackForGetAuthCode")){
                             new Thread(){
                                 @Override
                                 public void run() {
