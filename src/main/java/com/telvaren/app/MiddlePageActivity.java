@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.mobstat.StatService;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.lzy.imagepicker.ImagePicker;
 import com.telvaren.app.commons.AbsWeexActivity;
 import com.telvaren.app.commons.imagepicker.ImagePickerManager;
 import com.telvaren.app.commons.pictureselector.PictureSelectManager;
@@ -81,7 +83,7 @@ public class MiddlePageActivity extends AbsWeexActivity  implements WXSDKInstanc
         sharedPreferences = new SharedPreferencesUtil(this);
         loadingView = findViewById(R.id.loading_view);
         LoadingManager.init(new SoftReference<>(this));
-        new StatusBarColorManager(this).setStatusBarColor(0, true, false);
+        new StatusBarColorManager(this).setStatusBarColor(Color.TRANSPARENT, true, false);
         if (!WXApplication.hasLoadSplashActivity) {
             LogUtil.d("异常启动，从头开始");
             Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
@@ -322,7 +324,7 @@ public static void main(String[] args){
             }
         }
         // image picker result
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             ImagePickerManager.onActivityResult(requestCode, resultCode, intent);
         }
     }

@@ -405,7 +405,7 @@ public class WXApplication extends MultiDexApplication {
         int importance = NotificationManager.IMPORTANCE_HIGH;
 
         // Notification channels exist only from API 26 on. Earlier versions need no channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             // Recreating a channel with an existing id keeps its earlier settings apart from the
             // name and description. Changes to lights, vibration or importance here only reach

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import com.alibaba.weex.pluginmanager.PluginManager;
 import com.baidu.mobstat.StatService;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.lzy.imagepicker.ImagePicker;
 import com.telvaren.app.commons.AbsWeexActivity;
 import com.telvaren.app.commons.WeexCacheManager;
 import com.telvaren.app.commons.adapter.ImageAdapter;
@@ -99,7 +101,7 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
         loadingView = findViewById(R.id.loading_view);
         LoadingManager.init(new SoftReference<LoadingManager.ILoadingViewManager>(this));
 
-        new StatusBarColorManager(this).setStatusBarColor(0, true, false);
+        new StatusBarColorManager(this).setStatusBarColor(Color.TRANSPARENT, true, false);
 
         if (!WXApplication.hasLoadSplashActivity) {
             // Started without going through the splash screen: restart from the launcher
@@ -455,7 +457,7 @@ public class WXMainActivity extends AbsWeexActivity implements WXSDKInstance.Nes
             // 图片选择结果回调
             PictureSelectManager.onActivityResult(requestCode, resultCode, intent);
         }
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             ImagePickerManager.onActivityResult(requestCode, resultCode, intent);
         }
     }

@@ -32,6 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.mobstat.StatService;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.lzy.imagepicker.ImagePicker;
 import com.telvaren.app.commons.AbsWeexActivity;
 import com.telvaren.app.commons.imagepicker.ImagePickerManager;
 import com.telvaren.app.commons.pictureselector.PictureSelectManager;
@@ -347,7 +348,7 @@ public class WXPageActivity extends AbsWeexActivity implements WXSDKInstance.Nes
 		if (resultCode == Activity.RESULT_OK && requestCode == 188) {
 			PictureSelectManager.onActivityResult(requestCode,resultCode,intent);
 		}
-		if (resultCode == 1004) {
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 			ImagePickerManager.onActivityResult(requestCode,resultCode,intent);
 		}
 	}
