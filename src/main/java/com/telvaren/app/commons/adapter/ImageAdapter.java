@@ -62,9 +62,9 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
 					view.setImageBitmap(null);
 					return;
 				}
-				String temp = url;
+				String requestUrl = url;
 				if (url.startsWith("//")) {
-					temp = "http:" + url;
+					requestUrl = "http:" + url;
 				}
 				// No load starts until both sizes are positive. MATCH_PARENT and WRAP_CONTENT are
 				// negative, so views sized that way never load here.
@@ -72,7 +72,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
 						|| view.getLayoutParams().height <= 0) {
 					return;
 				}
-				Uri uri = Uri.parse(temp);
+				Uri uri = Uri.parse(requestUrl);
 				LangUtils.optInt(uri.getQueryParameter("lc"), 0);
 				if (!TextUtils.isEmpty(strategy.placeHolder)) {
 					// The placeholder uses its own Picasso instance, stored in the view tag under
@@ -84,7 +84,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
 					view.setTag(R.id.placeholder_picasso, placeholderPicasso);
 				}
 				Picasso.get()
-				.load(temp)
+				.load(requestUrl)
 				.noFade()
 				.into(view, new Callback() {
 					
